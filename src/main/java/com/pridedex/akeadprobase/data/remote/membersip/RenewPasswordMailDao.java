@@ -1,0 +1,15 @@
+package com.pridedex.akeadprobase.data.remote.membersip;
+
+import com.pridedex.akeadprobase.data.remote.base.Dao;
+
+public class RenewPasswordMailDao extends Dao {
+    public RenewPasswordMailDao(String email, DaoDelegate delegate) {
+        super("membership/renewPasswordMail", 0, delegate);
+        // The email is sent as a URL parameter, not a form parameter.
+        urlParams.put("email", email);
+    }
+    @Override
+    protected void onAfterSuccessRequest(Object response) {
+        super.onAfterSuccessRequest();
+    }
+}

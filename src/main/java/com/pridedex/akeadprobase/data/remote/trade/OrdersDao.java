@@ -1,0 +1,21 @@
+package com.pridedex.akeadprobase.data.remote.trade;
+
+import com.pridedex.akeadprobase.data.remote.base.Dao;
+import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+
+import org.json.JSONArray;
+
+public class OrdersDao extends TradeDao {
+
+    public OrdersDao(Dao.DaoDelegate delegate) {
+        super("trade/orders", 0, delegate);
+
+        // Must stay true: the success handler casts the response to JSONArray.
+        this.returnsJsonArray = true;
+    }
+
+    @Override
+    protected void onAfterSuccessRequest(Object response) {
+        super.onAfterSuccessRequest(parseOrderList((JSONArray) response));
+    }
+}

@@ -1,0 +1,28 @@
+package com.pridedex.akeadprobase.data.remote.trade;
+
+import com.pridedex.akeadprobase.ProApplication;
+import com.pridedex.akeadprobase.data.remote.base.Dao;
+import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+
+import org.json.JSONArray;
+
+public class PricesDao extends TradeDao {
+
+    /**
+     * Reads the current client when constructed, so a client must be selected first; switching
+     * clients needs a new instance.
+     */
+    public PricesDao(Dao.DaoDelegate delegate) {
+        super("trade/prices", 0, delegate);
+
+        // Parameters
+        this.urlParams.put("clientId", Integer.toString(ProApplication.userProfile.currentClient.id));
+
+        this.returnsJsonArray = true;
+    }
+
+    @Override
+    protected void onAfterSuccessRequest(Object response) {
+        super.onAfterSuccessRequest(parsePriceList((JSONArray)response));
+    }
+}

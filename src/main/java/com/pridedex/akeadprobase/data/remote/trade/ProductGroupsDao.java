@@ -1,0 +1,22 @@
+package com.pridedex.akeadprobase.data.remote.trade;
+
+import com.pridedex.akeadprobase.data.remote.base.Dao;
+import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+
+import org.json.JSONArray;
+
+public class ProductGroupsDao extends TradeDao {
+
+    public ProductGroupsDao(Dao.DaoDelegate delegate) {
+        super("trade/productGroups", 0, delegate);
+
+        // Must stay true, because the success handler casts the response to JSONArray for parsing
+        // groups.
+        this.returnsJsonArray = true;
+    }
+
+    @Override
+    protected void onAfterSuccessRequest(Object response) {
+        super.onAfterSuccessRequest(parseProductGroupList((JSONArray) response));
+    }
+}
