@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         String currentLanguageCode = ProApplication.getCurrentLanguageCode();
-        String selectedLanguageCode = languageOptions.get(languageSpinner.getSelectedItemPosition()).value;
+        String selectedLanguageCode = (String) languageOptions.get(languageSpinner.getSelectedItemPosition()).value;
 
         // A changed language is saved and the app restarts at SplashActivity as root instead of
         // simply going back.
