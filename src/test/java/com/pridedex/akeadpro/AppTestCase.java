@@ -9,9 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridedex.akeadprobase.Constants;
+import com.pridedex.akeadprobase.R;
+import com.pridedex.akeadprobase.presentation.activity.LoginActivity;
+import com.pridedex.akeadprobase.presentation.activity.MainActivity;
+import com.pridedex.akeadprobase.presentation.activity.UserWholesalersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,6 +86,30 @@ public abstract class AppTestCase {
             throw new AssertionError("expected " + expected.getSimpleName() + " but opened " + activity.getClass().getSimpleName());
         }
         return expected.cast(activity);
+    }
+
+    /** Logs in through the login screen, from the launcher, and opens the screen reached. */
+    protected Activity logIn(String username, String password) {
+        launchApp();
+        Activity login = next(LoginActivity.class);
+        type(login, R.id.usernameEditText, username);
+        type(login, R.id.passwordEditText, password);
+        click(login, R.id.loginButton);
+        return next();
+    }
+
+    /**
+     * Logs the seeded user in and connects to the wholesaler in the given row of the list, as a
+     * user does (a tap, then connect in the context menu); its data is downloaded and the main
+     * screen opens.
+     */
+    protected MainActivity connectToWholesaler(int row) {
+        UserWholesalersActivity wholesalers = (UserWholesalersActivity) logIn("demo1", "demo1pass");
+        ListView list = wholesalers.findViewById(R.id.userWholesalersListView);
+        await(() -> list.getAdapter() != null);
+        list.performItemClick(list.getChildAt(row), row, row);
+        wholesalers.onContextItemSelected(new RoboMenuItem(R.id.menu_item_connect));
+        return next(MainActivity.class);
     }
 
     protected static void idle() {
