@@ -60,9 +60,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.text_view_spinner_option, languageKeys);
         languageSpinner.setAdapter(dataAdapter);
 
-        String currentLanguageCode = Cache.getApplicationLanguage();
+        String currentLanguageCode = ProApplication.getCurrentLanguageCode();
 
-        // Selects the entry matching the cached code. If none matches, the spinner stays at
+        // Selects the entry matching the current code. If none matches, the spinner stays at
         // position 0.
         for (int i = 0; i < languageOptions.size(); i++) {
             if (currentLanguageCode.equals(languageOptions.get(i).value)) {
