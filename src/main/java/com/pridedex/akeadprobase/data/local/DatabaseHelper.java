@@ -1351,9 +1351,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return
      */
     public int getNextOrderNo() {
-        // The next number is one past the orderNo of the most recently inserted row (highest _id),
-        // not the largest orderNo in the table. An empty basket starts at 1.
-        BasketItem lastBasketItem = getLastBasketItem();
+        // The next number is one past the largest orderNo (getAllBasketItems lists the rows by
+        // orderNo), so it stays after linked rows re-created in the middle of the basket. An
+        // empty basket starts at 1.
+        ArrayList<BasketItem> basketItems = getAllBasketItems();
+        BasketItem lastBasketItem = basketItems.isEmpty() ? null : basketItems.get(basketItems.size() - 1);
         if (lastBasketItem == null) {
             return 1;
         } else {
@@ -1362,11 +1364,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same rule as getNextOrderNo, applied to linkDetail: one past the value on the latest
-     * inserted row, or 1 for an empty basket.
+     * Same rule as getNextOrderNo, applied to linkDetail: one past the value on the row with the
+     * largest orderNo, or 1 for an empty basket.
      */
     public int getNextLinkDetail() {
-        BasketItem lastBasketItem = getLastBasketItem();
+        ArrayList<BasketItem> basketItems = getAllBasketItems();
+        BasketItem lastBasketItem = basketItems.isEmpty() ? null : basketItems.get(basketItems.size() - 1);
         if (lastBasketItem == null) {
             return 1;
         } else {
