@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
         // A pending message is shown only while no wholesaler data transfer is in progress. It is
         // then cleared so it appears once.
-        if(Method.isNotNullOrEmpty(ProApplication.message) && ProApplication.wholesalerDataHandler.status() == WholesalerDataHandler.Status.noProgress) {
+        if(Method.isNotNullOrEmpty(ProApplication.message) && ProApplication.wholesalerDataHandler.status() != WholesalerDataHandler.Status.onProgress) {
             showInfoMessage(ProApplication.message);
             ProApplication.message = "";
         }
