@@ -1,6 +1,7 @@
 package com.pridedex.akeadprobase.presentation.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.pridedex.akeadprobase.presentation.adapter.ProductImageSliderAdapter;
 import com.pridedex.akeadprobase.presentation.fragment.ImageSliderFragment;
 import com.pridedex.akeadprobase.util.Method;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.devs.vectorchildfinder.VectorChildFinder;
 
 /**
  * Shows one product passed in the intent under PRODUCT_KEY, with an image slider, full-screen
@@ -116,6 +118,9 @@ public class ProductActivity extends TradeActivity {
                 productRibbonImageView.setVisibility(View.VISIBLE);
                 campaignCodeTextView.setVisibility(View.VISIBLE);
                 campaignCodeTextView.setText(product.campaignCode.trim());
+                // Coloured as in the product list: the campaign's colour is a hex value without '#'.
+                if (product.getCampaign() != null)
+                    new VectorChildFinder(this, R.drawable.campaign_ribbon, productRibbonImageView).findPathByName("ribbon_path_main").setFillColor(Color.parseColor("#" + product.getCampaign().color));
             }
 
             productNameView.setText(product.name);
