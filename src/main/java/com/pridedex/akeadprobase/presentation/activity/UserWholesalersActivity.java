@@ -66,8 +66,9 @@ public class UserWholesalersActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserWholesaler userWholesaler = userWholesalers.get(position);
-                // Status codes: 0 passive, 1 accepted, 2 rejected, 3 canceled. Other values, such
-                // as 4 (waiting for approval), do nothing on tap.
+                // Status codes (Constants.UserWholesalerStatus): 0 passive, 1 accepted, 2 canceled,
+                // 3 deleted invitation, 5 rejected. Other values, such as 4 (waiting for approval),
+                // do nothing on tap.
                 switch (userWholesaler.status) {
                     case 0: //Passive
                         showToastMessage(getString(R.string.passive_user_wholesaler_message));
@@ -76,10 +77,10 @@ public class UserWholesalersActivity extends BaseActivity {
                         selectedIndex = position;
                         openContextMenu(listView);
                         break;
-                    case 2: //Rejected
+                    case 5: //Rejected
                         showToastMessage(getString(R.string.rejected_user_wholesaler_message));
                         break;
-                    case 3: //Canceled
+                    case 2: case 3: //Canceled
                         showToastMessage(getString(R.string.canceled_user_wholesaler_message));
                         break;
                 }
@@ -157,8 +158,8 @@ public class UserWholesalersActivity extends BaseActivity {
             // The client name is added only when it is not empty, e.g. wholesaler "A" with client
             // "B" gives "A / B".
             datum.put("title", userWholesaler.wholesaler.name + (userWholesaler.client.name.isEmpty() ? "" : " / " + userWholesaler.client.name));
-            // Accepted rows show no status text. Codes 2, 3 and 4 get a name, and other codes stay
-            // blank.
+            // Accepted rows show no status text. Codes 2, 3, 4 and 5 get a name, and other codes
+            // stay blank.
             datum.put("info", userWholesaler.status == 1 ? "" : getUserWholesalerStatusName(userWholesaler.status));
             data.add(datum);
         }
@@ -184,9 +185,9 @@ public class UserWholesalersActivity extends BaseActivity {
         switch (status) {
             case 4: //Waiting for approval
                 return getString(R.string.waiting_for_approval);
-            case 3: //Canceled
+            case 2: case 3: //Canceled
                 return getString(R.string.canceled);
-            case 2: //Rejected
+            case 5: //Rejected
                 return getString(R.string.rejected);
             default: return "";
         }
