@@ -325,13 +325,15 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
     }
 
     /**
-     * Works on basket items as read after the new data is saved. An item is deleted when its
-     * product or its price resolves to null.
+     * Works on basket items as read after the new data is saved. An item is deleted, with its
+     * linked items, when its product or its price resolves to null. Linked items (mainBasketItemId
+     * > 0) carry a custom price and no price id, so only their product is checked.
      */
     private void deleteBasketItemsThatHasNotValidAnymore(){
         ArrayList<BasketItem> basketItems = ProApplication.dbHelper.getAllBasketItems();
         for(BasketItem basketItem : basketItems){
-            if(basketItem.getProduct() == null || basketItem.getPrice() == null){
+            if(basketItem.getProduct() == null || (basketItem.mainBasketItemId == 0 && basketItem.getPrice() == null)){
+                ProApplication.dbHelper.deleteLinkedBasketItems(basketItem.id);
                 ProApplication.dbHelper.deleteBasketItem(basketItem);
             }
         }
