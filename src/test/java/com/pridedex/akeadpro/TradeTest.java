@@ -164,10 +164,16 @@ public class TradeTest extends AppTestCase {
         assertTrue(texts(card(main, "Mineral Water 0.5L")).contains("Add to basket"));
         assertEquals("2", badge(main));
 
+        // In the main unit, 2 PCS bring 2 deposits, not 2 packages' worth.
+        tap(card(main, "Mineral Water 0.5L").findViewById(R.id.basketButtonLayout));
+        tap(dialog().getCustomView().findViewById(R.id.plus_button));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertEquals("[3:1001 1.0 PCS, 4:1006 1.0 PCS, 5:1003 2.0 PCS, 6:1012 2.0 PCS of 1003]", lines());
+
         search(main, "Bleach");
         tap(card(main, "Bleach 1L").findViewById(R.id.basketButtonLayout));
         assertEquals("This product has no price and cannot be added to the basket.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals("2", badge(main));
+        assertEquals("4", badge(main));
     }
 
     /** Bosphorus sends to the basket straight from the list, hides all products and gives a discount. */

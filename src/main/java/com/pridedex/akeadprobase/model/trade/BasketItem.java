@@ -7,7 +7,6 @@ import com.pridedex.akeadprobase.util.Method;
 
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 public class BasketItem
 {
@@ -70,7 +69,7 @@ public class BasketItem
 		String unit = productLink.getLinkedProduct().unit;
 		double quantity = 0;
 		//quantity = ((main detail quantity) * (active primary unit packaging quantity) * (target quantity)) / (main link reference quantity)
-		if(Objects.equals(basketItem.getProduct().unit, basketItem.getProduct().packageUnit))
+		if(!basketItem.isPackageUnitSetted())
 		{
 			quantity = (basketItem.getQuantity() * productLink.targetQuantity) / productLink.referenceQuantity;
 		}

@@ -268,11 +268,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (productLinks != null && productLinks.size() > 0) {
             for (int i = 0; i < productLinks.size(); i++) {
                 double quantity;
-                // When the sale unit is the package unit, the quantity is used as it is. Otherwise
-                // it is multiplied by the packaging quantity first. For example, 2 packages of 12
+                // A line in the main unit uses its quantity as it is. A line in the package unit
+                // is multiplied by the packaging quantity first. For example, 2 packages of 12
                 // with target 1 per reference 10 give 2 * 12 * 1 / 10 = 2.4, so the link is
                 // included.
-                if (basketItem.getProduct().unit == basketItem.getProduct().packageUnit)
+                if (!basketItem.isPackageUnitSetted())
                     quantity = basketItem.getQuantity() * productLinks.get(i).targetQuantity / productLinks.get(i).referenceQuantity;
                 else
                     quantity = basketItem.getQuantity() * basketItem.getProduct().getPackagingQuantity() * productLinks.get(i).targetQuantity / productLinks.get(i).referenceQuantity;
