@@ -1351,11 +1351,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return
      */
     public int getNextOrderNo() {
-        // The next number is one past the largest orderNo (getAllBasketItems lists the rows by
-        // orderNo), so it stays after linked rows re-created in the middle of the basket. An
-        // empty basket starts at 1.
-        ArrayList<BasketItem> basketItems = getAllBasketItems();
-        BasketItem lastBasketItem = basketItems.isEmpty() ? null : basketItems.get(basketItems.size() - 1);
+        // The next number is one past the largest orderNo, so it stays after linked rows
+        // re-created in the middle of the basket. An empty basket starts at 1.
+        BasketItem lastBasketItem = getBasketItemWithLargestOrderNo();
         if (lastBasketItem == null) {
             return 1;
         } else {
@@ -1364,12 +1362,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The last row of getAllBasketItems, which lists the rows by orderNo; null for an empty basket.
+     */
+    private BasketItem getBasketItemWithLargestOrderNo() {
+        ArrayList<BasketItem> basketItems = getAllBasketItems();
+        return basketItems.isEmpty() ? null : basketItems.get(basketItems.size() - 1);
+    }
+
+    /**
      * Same rule as getNextOrderNo, applied to linkDetail: one past the value on the row with the
      * largest orderNo, or 1 for an empty basket.
      */
     public int getNextLinkDetail() {
-        ArrayList<BasketItem> basketItems = getAllBasketItems();
-        BasketItem lastBasketItem = basketItems.isEmpty() ? null : basketItems.get(basketItems.size() - 1);
+        BasketItem lastBasketItem = getBasketItemWithLargestOrderNo();
         if (lastBasketItem == null) {
             return 1;
         } else {
