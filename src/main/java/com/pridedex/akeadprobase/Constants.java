@@ -4,7 +4,7 @@ import com.pridedex.akeadprobase.util.Method;
 
 public final class Constants {
 
-    public static String webServiceBaseUrl = "http://services.example/pro/V0008/";
+    public static String webServiceBaseUrl = "https://services.example/pro/V0008/";
 
     public static class ApiMethod {
         public static final String register = "membership/register";
@@ -180,8 +180,16 @@ public final class Constants {
                     return ProApplication.instance.getString(R.string.partial_delivered);
                 case invoiced:
                     return ProApplication.instance.getString(R.string.invoiced);
+                case partialInvoiced:
+                    return ProApplication.instance.getString(R.string.partial_invoiced);
                 case returnedInvoice:
                     return ProApplication.instance.getString(R.string.returned_invoice);
+                case partialReturnedInvoice:
+                    return ProApplication.instance.getString(R.string.partial_returned_invoice);
+                case returnedDelivery:
+                    return ProApplication.instance.getString(R.string.returned_delivery);
+                case partialReturnedDelivery:
+                    return ProApplication.instance.getString(R.string.partial_returned_delivery);
 
                 default:
                     return "";

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,6 +113,14 @@ public abstract class AppTestCase {
         list.performItemClick(list.getChildAt(row), row, row);
         wholesalers.onContextItemSelected(new RoboMenuItem(R.id.menu_item_connect));
         return next(MainActivity.class);
+    }
+
+    /** A long press on the list's row, handled as the list handles one from a touch. */
+    protected static void longPress(ListView list, int row) {
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                ClassParameter.from(View.class, list.getChildAt(row)), ClassParameter.from(int.class, row),
+                ClassParameter.from(long.class, (long) row));
+        idle();
     }
 
     protected static void idle() {

@@ -112,8 +112,10 @@ public class DocumentsTest extends AppTestCase {
     }
 
     @Test
-    public void orderStatesShowInTheirColoursAndAnUnapprovedOrderIsNotRepeated() {
+    public void orderStatesShowInTheirColoursAndAnUnapprovedOrderIsNotRepeated() throws Exception {
+        service.orders().get(1).put("status", 7);
         RecyclerView orders = tab(openDocuments(), 0, 2);
+        assertEquals("[05/06/2024, Partially invoiced, 66.0 TRY]", row(orders, 1).toString());
         assertEquals(colour(R.color.lightGray), ((TextView) orders.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
         assertEquals(colour(R.color.gray), ((TextView) orders.getChildAt(1).findViewById(R.id.statusTextView)).getCurrentTextColor());
 

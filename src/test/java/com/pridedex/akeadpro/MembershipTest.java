@@ -296,6 +296,17 @@ public class MembershipTest extends AppTestCase {
         next(UserWholesalersActivity.class);
     }
 
+    /** Recreated by the system, on rotation say, the password tab still checks its fields. */
+    @Test
+    public void aRecreatedAccountScreenStillChecksThePassword() {
+        logIn("demo1", "demo1pass");
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+        account.recreate();
+        idle();
+        View password = account.get().getSupportFragmentManager().getFragments().get(1).getView();
+        clickFor(password, R.id.saveButton, text(R.string.missing_current_password));
+    }
+
     @Test
     public void drawerLogoutWarnsOfTheBasketThenClearsEverything() {
         MainActivity main = connectToWholesaler(0);

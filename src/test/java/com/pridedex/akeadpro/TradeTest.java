@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
@@ -33,6 +34,7 @@ import com.google.zxing.Result;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.model.trade.BasketItem;
+import com.pridedex.akeadprobase.model.trade.Product;
 import com.pridedex.akeadprobase.presentation.activity.BarcodeScannerActivity;
 import com.pridedex.akeadprobase.presentation.activity.BasketActivity;
 import com.pridedex.akeadprobase.presentation.activity.MainActivity;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /** Browsing, product detail, basket lines, basket and order, and the barcode scan (jobs 10-13, 16). */
 public class TradeTest extends AppTestCase {
@@ -93,6 +96,16 @@ public class TradeTest extends AppTestCase {
 
         search(main, "water");
         assertEquals(Arrays.asList("Mineral Water 0.5L"), titles(main));
+
+        // Scrolled to the end, cards without an image show the box, not a picture scrolled away,
+        // and a product without a package unit names its own unit.
+        nav(main, R.id.nav_all_products);
+        await(() -> picture(card(main, "Cola 330ml Can")) == -1 && picture(card(main, "Mineral Water 0.5L")) == -1);
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).scrollBy(0, 2000);
+        idle();
+        assertEquals(Arrays.asList("Laundry Powder 3kg", "Bleach 1L", "Sugar (bulk)", "Bottle Deposit"), titles(main));
+        for (String title : titles(main)) assertEquals(R.mipmap.box_opened_vector, picture(card(main, title)));
+        assertTrue(texts(card(main, "Sugar (bulk)")).contains("KG "));
     }
 
     @Test
@@ -132,6 +145,11 @@ public class TradeTest extends AppTestCase {
         again.finish();
         returnTo(main);
         assertTrue(visibleTexts(main).contains("No records found."));
+
+        // Opened without a product, the screen says so and offers no star.
+        ProductActivity none = (ProductActivity) open(new Intent(app(), ProductActivity.class));
+        assertEquals("Product not found!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(((Toolbar) none.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favorite_product).isVisible());
     }
 
     @Test
@@ -147,6 +165,13 @@ public class TradeTest extends AppTestCase {
         assertEquals("2", badge(main));
 
         tap(card(main, "Cola 330ml Can").findViewById(R.id.basketButtonLayout));
+        // A quantity being typed (".") or emptied counts as 1; minus on an empty field gives 0.
+        EditText quantity = dialog().getCustomView().findViewById(R.id.quantityEditText);
+        quantity.setText(".");
+        quantity.setText("");
+        tap(dialog().getCustomView().findViewById(R.id.minus_button));
+        tap(dialog().getCustomView().findViewById(R.id.plus_button));
+        assertEquals("1.0", quantity.getText().toString());
         tap(dialog().getActionButton(DialogAction.POSITIVE));
         tap(picker(main, "Mineral Water 0.5L").getChildAt(2));
         // The linked line is re-created for the new quantity; a product added after it still
@@ -208,7 +233,15 @@ public class TradeTest extends AppTestCase {
         tap(card(main, "Cola 330ml Can").findViewById(R.id.basketButtonLayout));
         tap(dialog().getActionButton(DialogAction.POSITIVE));
 
-        BasketActivity basket = openBasket(main);
+        // A device whose locale writes other digits still reads and rounds the basket's prices.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        BasketActivity basket;
+        try {
+            basket = openBasket(main);
+        } finally {
+            Locale.setDefault(device);
+        }
         RecyclerView rows = basket.findViewById(R.id.basketListRecyclerView);
         assertEquals(Arrays.asList("Mineral Water 0.5L", "1 BOX", "(12.0PCS)", "(4.50)", "54.00"), texts(rows.getChildAt(0)));
         assertEquals(Arrays.asList("Bottle Deposit", "12 PCS", "(0.50)", "6.00"), texts(rows.getChildAt(1)));
@@ -276,6 +309,10 @@ public class TradeTest extends AppTestCase {
         assertEquals(22.5, line(1005).getCurrentPriceValue(), 0.001);
         BasketItem bleach = line(1010);
         assertNull(bleach.getPrice());
+        // A product without a package unit sells by its unit, one per unit.
+        Product loose = new Product(1, "k", "Loose", "L", "001", "KG", null, 0, 1, 0, 0, false, "", 1);
+        assertFalse(loose.hasPackageUnit());
+        assertEquals(1.0, loose.getPackagingQuantity(), 0);
     }
 
     // ---- helpers
@@ -344,6 +381,11 @@ public class TradeTest extends AppTestCase {
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    /** The resource a card's thumbnail shows, or -1 for a downloaded picture. */
+    private static int picture(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.thumbnailImageView)).getDrawable()).getCreatedFromResId();
     }
 
     private static String badge(Activity activity) {

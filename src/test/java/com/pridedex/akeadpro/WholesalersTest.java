@@ -28,6 +28,7 @@ import com.pridedex.akeadprobase.presentation.activity.LoginActivity;
 import com.pridedex.akeadprobase.presentation.activity.MainActivity;
 import com.pridedex.akeadprobase.presentation.activity.SettingsActivity;
 import com.pridedex.akeadprobase.presentation.activity.UserWholesalersActivity;
+import com.pridedex.akeadprobase.util.Method;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +147,19 @@ public class WholesalersTest extends AppTestCase {
         assertEquals("This wholesaler has rejected your application.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A long press acts as a tap: an inactive row explains itself, an active one offers connect. */
+    @Test
+    public void aLongPressOnARowActsAsATap() throws Exception {
+        service.userWholesalers().get(1).put("status", 5);
+        UserWholesalersActivity wholesalers = (UserWholesalersActivity) logIn("demo1", "demo1pass");
+        ListView list = listOf(wholesalers, 2);
+        longPress(list, 1);
+        assertEquals("This wholesaler has rejected your application.", ShadowToast.getTextOfLatestToast());
+        longPress(list, 0);
+        wholesalers.onContextItemSelected(new RoboMenuItem(R.id.menu_item_connect));
+        next(MainActivity.class);
+    }
+
     @Test
     public void invitationCodeAddsTheWholesalerOrShowsTheServiceMessage() {
         UserWholesalersActivity wholesalers = (UserWholesalersActivity) logIn("demo1", "demo1pass");
@@ -184,6 +198,10 @@ public class WholesalersTest extends AppTestCase {
                 + db.getProductLinkCount() + " " + db.getBarcodeCount() + " " + db.getCampaignCount() + " "
                 + db.getProductImageCount() + " " + db.getTaxCount() + " " + db.getPriceCount() + " " + db.getFavoriteProductCount());
         assertEquals(4, Cache.getRecentlyPurchasedProducts().size());
+        // Stored rows read back whole: a price's dates, a product's image with its date, a group by its path.
+        assertEquals("2024.01.01", Method.getFormattedDate(db.getPricesOfProduct(1001).get(0).startDate, "yyyy.MM.dd"));
+        assertEquals("2024.01.01", Method.getFormattedDate(db.getProductImage(1001).updateDate, "yyyy.MM.dd"));
+        assertEquals("Beverages", db.getProductGroupWithGroupPath("001").name);
 
         removeWhere(anatoliaOnService().getJSONArray("products"), "id", 1002);
         launchApp();

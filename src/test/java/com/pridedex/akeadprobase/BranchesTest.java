@@ -68,6 +68,18 @@ public class BranchesTest extends AppTestCase {
         await(() -> ProApplication.dbHelper.getProductCount() == 3);
     }
 
+    /** A long press chooses its row as a tap does, and the toolbar's up leaves the list. */
+    @Test
+    public void aLongPressChoosesItsRowAndUpLeaves() {
+        BranchesActivity branches = (BranchesActivity) logIn("demo1", "demo1pass");
+        longPress(branches.findViewById(R.id.branchesListView), 2);
+        branches.onContextItemSelected(new RoboMenuItem(R.id.menu_item_connect));
+        Activity application = next(ClientApplicationActivity.class);
+        assertEquals("Bosphorus Beverages", ((Wholesaler) application.getIntent().getSerializableExtra("BRANCH")).name);
+        branches.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(branches.isFinishing());
+    }
+
     @Test
     public void clientApplicationShowsRejectedAndRevokedStates() throws Exception {
         service.userWholesalers().get(1).put("status", 5);

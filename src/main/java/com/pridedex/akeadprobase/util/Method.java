@@ -17,6 +17,7 @@ import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.model.trade.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -161,10 +162,10 @@ public final class Method {
             if (index == 1) formatString += ".";
             formatString += "0";
         }
-        DecimalFormat decimalFormat = new DecimalFormat(formatString);
-        // DecimalFormat writes the decimal separator of the default locale, so any comma is
-        // swapped for a dot. This keeps the text parseable by Double.parseDouble below. The
-        // pattern "#0.00" has no grouping, so the only comma is the decimal separator.
+        // US symbols write ASCII digits and a dot whatever the default locale, which keeps the
+        // text parseable by Double.parseDouble below. The pattern "#0.00" has no grouping, so
+        // there is no comma to swap.
+        DecimalFormat decimalFormat = new DecimalFormat(formatString, DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(doubleValue).replace(",",".");
     }
 

@@ -473,7 +473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ProductGroup getProductGroupWithGroupPath(String groupCodePath) {
         try {
-            String query = String.format("SELECT * FROM %s WHERE %s = ?", TN_PRODUCT_GROUP, CN_GROUP_CODE_PATH);
+            String query = String.format("SELECT * FROM %s WHERE %s = ?", TN_PRODUCT_GROUP, CN_CODE_PATH);
             Cursor cursor = getReadableDatabase().rawQuery(query, new String[]{String.valueOf(groupCodePath)});
             ProductGroup productGroup = cursor.moveToFirst() ? initProductGroup(cursor) : null;
             cursor.close();
@@ -500,7 +500,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // top-level groups. The parent is bound into LIKE, so any % or _ in it acts as a
             // wildcard, and LIKE ignores ASCII case. groupCodePath must not be null: length()
             // would throw a NullPointerException, which the SQLiteException catch does not handle.
-            String query = String.format("SELECT * FROM %s WHERE %s LIKE ? || '%%' AND LENGTH(%s) = %d ORDER BY %s",
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s LIKE ? || '%%' AND LENGTH(%s) = %d ORDER BY %s",
                     TN_PRODUCT_GROUP, CN_CODE_PATH, CN_CODE_PATH, groupCodePath.length() + 3, CN_NAME);
             Cursor cursor = getReadableDatabase().rawQuery(query, new String[]{groupCodePath});
             while (cursor.moveToNext()) {
@@ -538,7 +538,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // A null productId is formatted as the word null. In SQL, id = null matches no row, so
             // the method then returns null.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_PRODUCT, CN_ID, productId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_PRODUCT, CN_ID, productId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             Product product = cursor.moveToFirst() ? initProduct(cursor) : null;
             cursor.close();
@@ -674,7 +674,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Only rows whose stored value is exactly 1 count as highlighted, matching the == 1
             // check in initProduct.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d ORDER BY %s", TN_PRODUCT, CN_IS_HIGHLIGHTED, 1, CN_NAME);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d ORDER BY %s", TN_PRODUCT, CN_IS_HIGHLIGHTED, 1, CN_NAME);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             while (cursor.moveToNext()) {
                 productList.add(initProduct(cursor));
@@ -786,9 +786,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ProductLink> productLinkArrayList = new ArrayList<>();
         // product must not be null, because its id is read before the try. A type of 0 or less
         // leaves out the type filter and returns links of every type.
-        String condition = String.format("%s = %d", CN_MAIN_PRODUCT_ID, product.id);
+        String condition = String.format(Locale.US, "%s = %d", CN_MAIN_PRODUCT_ID, product.id);
         if (type > 0) {
-            condition += String.format(" AND %s = %d", CN_TYPE, type);
+            condition += String.format(Locale.US, " AND %s = %d", CN_TYPE, type);
         }
         try {
             String query = String.format("SELECT * FROM %s WHERE %s", TN_PRODUCT_LINK, condition);
@@ -822,10 +822,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /////////// product image ////////////////////
 
 
-    // id'si verilen ürün resmini product_image tablosundan getirir
+    // id'si verilen ürünün resmini product_image tablosundan getirir
     public ProductImage getProductImage(int id) {
         try {
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_PRODUCT_IMAGE, CN_ID, id);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_PRODUCT_IMAGE, CN_PRODUCT_ID, id);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             ProductImage productImage = cursor.moveToFirst() ? initProductImage(cursor) : null;
             cursor.close();
@@ -895,7 +895,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<ProductImage> getProductImagesOfProduct(int productId) {
         List<ProductImage> productImageList = new ArrayList<>();
         try {
-            String query = String.format("SELECT * FROM %s WHERE %s = %d ORDER BY %s",
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d ORDER BY %s",
                     TN_PRODUCT_IMAGE, CN_PRODUCT_ID, productId, CN_SORT_NO);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             while (cursor.moveToNext()) {
@@ -1060,7 +1060,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Only the tax class filters. If several tax regimes share a class, the first row
             // SQLite returns is used.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_TAX, CN_TAX_CLASS_ID, taxClassId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_TAX, CN_TAX_CLASS_ID, taxClassId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             Tax tax = cursor.moveToFirst() ? initTax(cursor) : null;
             cursor.close();
@@ -1130,7 +1130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Veritabanından id'si verilen fiyat bilgisini döner.
     public Price getPrice(int id) {
         try {
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_PRICE, CN_ID, id);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_PRICE, CN_ID, id);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             Price price = cursor.moveToFirst() ? initPrice(cursor) : null;
             cursor.close();
@@ -1238,7 +1238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Price> priceList = new ArrayList<>();
         try {
             // There is no ORDER BY, so the order of prices is whatever SQLite returns.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_PRICE, CN_PRODUCT_ID, productId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_PRICE, CN_PRODUCT_ID, productId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             while (cursor.moveToNext()) {
                 priceList.add(initPrice(cursor));
@@ -1282,8 +1282,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.getDouble(cursor.getColumnIndex(CN_VALUE_WITH_TAX)), cursor.getString(cursor.getColumnIndex(CN_OFFER_CODE)),
                 cursor.getDouble(cursor.getColumnIndex(CN_MINIMUM_QUANTITY)),
                 cursor.getInt(cursor.getColumnIndex(CN_PAYMENT_CONDITION_ID)),
-                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_START_DATE)), "yyyy.MM.dd HH:mm:ss.SSS"),
-                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_END_DATE)), "yyyy.MM.dd HH:mm:ss.SSS"));
+                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_START_DATE)), "yyyy.MM.dd"),
+                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_END_DATE)), "yyyy.MM.dd"));
     }
 
     /////////// end price  ////////////////////
@@ -1300,7 +1300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public BasketItem getBasketItem(int basketItemId) {
         try {
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN__ID, basketItemId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN__ID, basketItemId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             // Returns null when no basket row has this _id.
             BasketItem basketItem = cursor.moveToFirst() ?
@@ -1394,7 +1394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // This returns the first basket row for the product, so a product present in several
             // rows yields only one of them. null means the product is not in the basket.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN_PRODUCT_ID, productId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN_PRODUCT_ID, productId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             BasketItem basketItem = cursor.moveToFirst() ?
                     new BasketItem(Method.getInt(cursor, CN__ID), Method.getInt(cursor, CN_PRODUCT_ID),
@@ -1416,7 +1416,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Returns every row whose mainBasketItemId equals the given _id. There is no ORDER BY,
             // so callers must not rely on the row order.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN_MAIN_BASKET_ITEM_ID, mainBasketItemId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_BASKET_ITEM, CN_MAIN_BASKET_ITEM_ID, mainBasketItemId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             while (cursor.moveToNext()) {
                 allBasketItems.add(new BasketItem(Method.getInt(cursor, CN__ID), Method.getInt(cursor, CN_PRODUCT_ID),
@@ -1495,7 +1495,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Only priceId, sale unit and quantity change; all other columns, including orderNo
             // and the link fields, keep their stored values. The method returns false when no row
             // has this _id.
-            return getWritableDatabase().update(TN_BASKET_ITEM, cv, String.format("%s = %d", CN__ID, basketItem.id), null) > 0;
+            return getWritableDatabase().update(TN_BASKET_ITEM, cv, String.format(Locale.US, "%s = %d", CN__ID, basketItem.id), null) > 0;
         } catch (SQLException e) {
             Log.e("DBH/updateBasketItem", e.toString());
             return false;
@@ -1517,7 +1517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // With afterOrderNo 2 and shiftSize 3, rows numbered 1, 2, 3, 4 become 1, 2, 6, 7,
             // leaving 3 to 5 free for rows placed after row 2. The method returns true whenever
             // the statement runs, even if no row moved.
-            String query = String.format("UPDATE %s SET %s = %s + %d WHERE %s > %d",
+            String query = String.format(Locale.US, "UPDATE %s SET %s = %s + %d WHERE %s > %d",
                     TN_BASKET_ITEM, CN_ORDER_NO, CN_ORDER_NO, shiftSize, CN_ORDER_NO, afterOrderNo);
             getWritableDatabase().execSQL(query);
             return true;
@@ -1530,7 +1530,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // veritabanından iligi satırın silme işlemi
     public boolean deleteBasketItem(BasketItem basketItem) {
         try {
-            return getWritableDatabase().delete(TN_BASKET_ITEM, String.format("%s = %d", CN__ID, basketItem.id), null) > 0;
+            return getWritableDatabase().delete(TN_BASKET_ITEM, String.format(Locale.US, "%s = %d", CN__ID, basketItem.id), null) > 0;
         } catch (SQLException e) {
             Log.e("DBH/deleteBasketItem", e.toString());
             return false;
@@ -1542,7 +1542,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // This returns true also when no linked rows existed, because zero deleted rows still
             // passes >= 0. deleteBasketItem, by contrast, needs at least one deleted row.
-            return getWritableDatabase().delete(TN_BASKET_ITEM, String.format("%s = %d", CN_MAIN_BASKET_ITEM_ID, mainBasketItemId), null) >= 0;
+            return getWritableDatabase().delete(TN_BASKET_ITEM, String.format(Locale.US, "%s = %d", CN_MAIN_BASKET_ITEM_ID, mainBasketItemId), null) >= 0;
         } catch (SQLException e) {
             Log.e("DBH/deleteBasketItemsWi", e.toString());
             return false;
@@ -1573,7 +1573,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Type 6 rows are excluded from the count. The WHERE tests a column of the joined
             // product, so basket rows without a matching product have a NULL type. NULL <> 6 is
             // not true, so those rows are left out too. getAllBasketItemsCount counts every row.
-            String query = String.format("SELECT COUNT(*) FROM %s BI LEFT JOIN %s P ON BI.%s = P.%s WHERE P.%s <> %d",
+            String query = String.format(Locale.US, "SELECT COUNT(*) FROM %s BI LEFT JOIN %s P ON BI.%s = P.%s WHERE P.%s <> %d",
                     TN_BASKET_ITEM, TN_PRODUCT, CN_PRODUCT_ID, CN_ID, CN_TYPE, 6);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             cursor.moveToFirst();
@@ -1621,7 +1621,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Returns the first favorite row for the product, or null when the product has no
             // favorite entry.
-            String query = String.format("SELECT * FROM %s WHERE %s = %d", TN_FAVORITE_PRODUCT, CN_PRODUCT_ID, productId);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d", TN_FAVORITE_PRODUCT, CN_PRODUCT_ID, productId);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             FavoriteProduct favoriteProduct = cursor.moveToFirst() ? initFavoriteProduct(cursor) : null;
             cursor.close();
@@ -1673,7 +1673,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Removes only the favorite row with this _id. The int overload below removes every
             // favorite row for a product.
-            return getWritableDatabase().delete(TN_FAVORITE_PRODUCT, String.format("%s = %d", CN__ID, favoriteProduct.id), null) > 0;
+            return getWritableDatabase().delete(TN_FAVORITE_PRODUCT, String.format(Locale.US, "%s = %d", CN__ID, favoriteProduct.id), null) > 0;
         } catch (SQLException e) {
             Log.e("DBH/deleteFavoriteProd", e.toString());
             return false;
@@ -1683,7 +1683,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean deleteFavoriteProduct(int productId) {
         try {
             // Removes every favorite row for the product and returns false when there was none.
-            return getWritableDatabase().delete(TN_FAVORITE_PRODUCT, String.format("%s = %d", CN_PRODUCT_ID, productId), null) > 0;
+            return getWritableDatabase().delete(TN_FAVORITE_PRODUCT, String.format(Locale.US, "%s = %d", CN_PRODUCT_ID, productId), null) > 0;
         } catch (SQLException e) {
             Log.e("DBH/deleteFavoriteProd", e.toString());
             return false;

@@ -151,6 +151,17 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
      * thread.
      */
     private void saveData(){
+        // The save thread keeps this run's lists, so a new run's reset can't pull them away.
+        final ArrayList<ProductGroup> productGroups = this.productGroups;
+        final ArrayList<Product> products = this.products;
+        final ArrayList<ProductLink> productLinks = this.productLinks;
+        final ArrayList<Barcode> barcodes = this.barcodes;
+        final ArrayList<Campaign> campaigns = this.campaigns;
+        final ArrayList<ProductImage> productImages = this.productImages;
+        final ArrayList<Tax> taxes = this.taxes;
+        final ArrayList<Price> prices = this.prices;
+        final ArrayList<Product> recentlyPurchasedProducts = this.recentlyPurchasedProducts;
+        final ArrayList<FavoriteProduct> favoriteProducts = this.favoriteProducts;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -180,8 +191,10 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
 
                 int count = 0;
 
-                // All inserts commit together. Progress is still reported while they are running.
+                // The old rows are removed and the new ones inserted in one transaction, so a run
+                // that stops half way leaves the old data. Progress is still reported meanwhile.
                 ProApplication.dbHelper.beginTransaction();
+                deleteAllLocalData();
 
                 // Insert product groups into database
                 for(int i=0; i<productGroups.size(); i++){
@@ -210,9 +223,7 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
                 // Insert barcodes into database
                 for(int i=0; i<barcodes.size(); i++){
                     ProApplication.dbHelper.insertBarcode(barcodes.get(i));
-                    if(i % step == 0){
-                        count++;
-                    }
+                    count++;
 
                     checkProgress(count, totalDataSize, step);
                 }
@@ -220,9 +231,7 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
                 // Insert campaigns into database
                 for(int i=0; i<campaigns.size(); i++){
                     ProApplication.dbHelper.insertCampaign(campaigns.get(i));
-                    if(i % step == 0){
-                        count++;
-                    }
+                    count++;
 
                     checkProgress(count, totalDataSize, step);
                 }
@@ -238,9 +247,7 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
                 // Insert taxes into database
                 for(int i=0; i<taxes.size(); i++){
                     ProApplication.dbHelper.insertTax(taxes.get(i));
-                    if(i % step == 0){
-                        count++;
-                    }
+                    count++;
 
                     checkProgress(count, totalDataSize, step);
                 }
@@ -386,9 +393,7 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
         if(productGroupsDownloaded && productsDownloaded && productLinksDownloaded && barcodesDownloaded &&
                 campaignsDownloaded && productImagesDownloaded && taxesDownloaded && pricesDownloaded &&
                 recentlyPurchasedProductsDownloaded && favoriteProductsDownloaded){
-            // Existing rows are removed before the new lists are inserted. This happens on the
-            // callback thread, outside the save transaction.
-            deleteAllLocalData();
+            // Existing rows are removed in the save transaction, before the new lists are inserted.
             saveData();
         }
     }

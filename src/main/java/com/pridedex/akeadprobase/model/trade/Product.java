@@ -114,18 +114,18 @@ public class Product implements Serializable {
         if (!unit.equals(this.unit) && !unit.equals(this.packageUnit))
             return null;
 
-        double stockQuantity = unit.equals(this.packageUnit) ? quantity * this.packagingQuantity : quantity;
+        double stockQuantity = unit.equals(this.packageUnit) ? quantity * getPackagingQuantity() : quantity;
         List<Price> prices = ProApplication.dbHelper.getPricesOfProduct(this.id, unit, stockQuantity, ProApplication.userProfile.currentClient.paymentConditionId);
         if (prices.size() > 0) {
             Price price = prices.get(0);
             if (!unit.equals(price.unit)) {
                 if (unit.equals(this.unit)) {
-                    price.valueWithTax = price.valueWithTax / this.packagingQuantity;
-                    price.valueWithoutTax = price.valueWithoutTax / this.packagingQuantity;
+                    price.valueWithTax = price.valueWithTax / getPackagingQuantity();
+                    price.valueWithoutTax = price.valueWithoutTax / getPackagingQuantity();
                 }
                 else {
-                    price.valueWithTax = price.valueWithTax * this.packagingQuantity;
-                    price.valueWithoutTax = price.valueWithoutTax * this.packagingQuantity;
+                    price.valueWithTax = price.valueWithTax * getPackagingQuantity();
+                    price.valueWithoutTax = price.valueWithoutTax * getPackagingQuantity();
                 }
                 price.unit = unit;
             }
@@ -166,7 +166,7 @@ public class Product implements Serializable {
     }
 
     public boolean hasPackageUnit() {
-        return !this.packageUnit.isEmpty() && !this.packageUnit.equals(this.unit);
+        return Method.isNotNullOrEmpty(this.packageUnit) && !this.packageUnit.equals(this.unit);
     }
 
     public double getPackagingQuantity() {

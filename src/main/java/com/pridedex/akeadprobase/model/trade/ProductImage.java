@@ -16,6 +16,7 @@ public class ProductImage extends Image implements Serializable {
         super(url, updateDate, smallThumbnailUrl, mediumThumbnailUrl, largeThumbnailUrl);
         this.productId = productId;
         this.sortNo = sortNo;
+        this.updateDate = updateDate;
     }
 
     public ProductImage(JSONObject jsonObject) {

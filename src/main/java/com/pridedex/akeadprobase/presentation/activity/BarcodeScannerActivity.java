@@ -37,7 +37,8 @@ public class BarcodeScannerActivity extends Activity implements ZXingScannerView
         setContentView(scannerView);
 
         // When permission is missing, the request is asynchronous. The flag stays false, so
-        // onResume does not start the camera and the permission callback starts it instead.
+        // onResume does not start the camera; the permission callback sets it, and the resume
+        // that follows the permission dialog starts the camera once.
         int cameraPermission = ContextCompat.checkSelfPermission(BarcodeScannerActivity.this, Manifest.permission.CAMERA);
 
         if (cameraPermission == PackageManager.PERMISSION_DENIED) {
@@ -107,7 +108,6 @@ public class BarcodeScannerActivity extends Activity implements ZXingScannerView
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     cameraPermissionGranted = true;
-                    scannerView.startCamera();
 
                 } else {
 

@@ -321,10 +321,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 // Rounding can leave part of the main price unassigned. With price 100, three
                 // equal weights and rounding to 33 each, 1 is left over.
                 double remainingPrice = mainBasketItem.getPrice().valueWithoutTax - accumulatedPackagePrice;
-                // A positive leftover goes to the last linked item with a positive custom price,
-                // so that item takes 34 in the example above. Items priced at zero never absorb
-                // it.
-                if(remainingPrice > 0) {
+                // A leftover, positive or negative, goes to the last linked item with a positive
+                // custom price, so that item takes 34 in the example above. Items priced at zero
+                // never absorb it.
+                if(remainingPrice != 0) {
                     for (int i = linkedBasketItems.size() - 1; i >= 0; i--) {
                         if (linkedBasketItems.get(i).customPriceValue > 0) {
                             linkedBasketItems.get(i).customPriceValue += remainingPrice;
@@ -634,10 +634,15 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void downloadFailed(WholesalerDataHandler wholesalerDataHandler, String message) {
-        hideProgressDialog();
-        hideWholesalerDataSavingDialog();
-        showErrorMessage(message);
+    public void downloadFailed(WholesalerDataHandler wholesalerDataHandler, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                hideWholesalerDataSavingDialog();
+                showErrorMessage(message);
+            }
+        });
     }
 
     @Override
@@ -653,9 +658,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 @Override
                 public void run() {
 
-                    // The saving dialog is created on the first progress update, with a maximum of
-                    // 100 to match the percent scale.
-                    if (wholesalerDataSavingDialog == null) {
+                    // The saving dialog is shown on the first progress update of each run, with a
+                    // maximum of 100 to match the percent scale.
+                    if (wholesalerDataSavingDialog == null || !wholesalerDataSavingDialog.isShowing()) {
                         showWholesalerDataSavingDialog(100);
                     }
 

@@ -51,6 +51,13 @@ public class BranchesActivity extends BaseActivity {
                 BranchesActivity.this.openContextMenu(branchesListView);
             }
         });
+        // A long press acts as a tap, so the menu opens with its row kept.
+        branchesListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return branchesListView.performItemClick(view, position, id);
+            }
+        });
     }
 
     @Override
@@ -85,6 +92,9 @@ public class BranchesActivity extends BaseActivity {
         }
         else if (id == R.id.action_settings) {
             super.startActivity(SettingsActivity.class);
+        }
+        else {
+            return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -123,7 +133,7 @@ public class BranchesActivity extends BaseActivity {
 
         // With no wholesalers no adapter is set and an info message is shown instead.
         if(ProApplication.getWholesalers().size() > 0) {
-            int[] TO_FIELDS = {R.id.title};
+            int[] TO_FIELDS = {R.id.title, R.id.info};
             String[] FROM_FIELDS = {"title", "info"};
             ListAdapter listViewAdapter = new SimpleAdapter(
                     this, listViewItems, R.layout.view_branches_item,

@@ -226,8 +226,10 @@ public class ProductActivity extends TradeActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Each time the menu is prepared, the star follows the product's favorite flag.
         MenuItem favoriteButton = menu.findItem(R.id.action_favorite_product);
+        // Without a product there is nothing to mark, so the star is hidden.
+        favoriteButton.setVisible(product != null);
 
-        if (product.isFavorite()) {
+        if (product != null && product.isFavorite()) {
             favoriteButton.setChecked(true);
             favoriteButton.setIcon(android.R.drawable.btn_star_big_on);
         } else {

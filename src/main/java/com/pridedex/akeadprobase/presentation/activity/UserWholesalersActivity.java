@@ -86,6 +86,13 @@ public class UserWholesalersActivity extends BaseActivity {
                 }
             }
         });
+        // A long press acts as a tap, so the menu opens only for an accepted row and keeps it.
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return listView.performItemClick(view, position, id);
+            }
+        });
     }
 
     @Override
@@ -163,8 +170,7 @@ public class UserWholesalersActivity extends BaseActivity {
             datum.put("info", userWholesaler.status == 1 ? "" : getUserWholesalerStatusName(userWholesaler.status));
             data.add(datum);
         }
-        // With an empty list the adapter is not replaced, so any earlier rows stay visible under
-        // the message.
+        // With an empty list the earlier rows are cleared and the message is shown.
         if (userWholesalers.size() > 0) {
             listView.setAdapter(new SimpleAdapter(this, data,
                     R.layout.view_user_wholesaler_item,
@@ -172,6 +178,7 @@ public class UserWholesalersActivity extends BaseActivity {
                     new int[] {R.id.text1, R.id.text2}));
         }
         else {
+            listView.setAdapter(null);
             super.showInfoMessage(getResources().getString(R.string.no_user_wholesaler_found));
         }
     }

@@ -93,10 +93,9 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketItemListAd
                     holder.packageQuantity.setVisibility(View.GONE);
                 }
 
-                // Lines under a product-type set carry no price of their own.
-                if(basketItem.getMainBasketItem().isProductTypeSet()) {
-                    holder.price.setVisibility(View.GONE);
-                }
+                // Lines under a product-type set carry no price of their own; other linked lines
+                // show it, also in a recycled holder.
+                holder.price.setVisibility(basketItem.getMainBasketItem().isProductTypeSet() ? View.GONE : View.VISIBLE);
             } else {
                 holder.imageView.setImageResource(R.mipmap.box_opened_vector);
                 holder.price.setText(Method.formatDoubleAsString(basketItem.getTotalPriceValue(),
@@ -107,6 +106,8 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketItemListAd
                 holder.quantity.setText(Method.formatDoubleAsString(basketItem.getQuantity(),0)+ " " + basketItem.getUnit());
             }
 
+            // Only the tapped row shows as selected, also in a recycled holder.
+            holder.itemView.setSelected(position == row_index);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

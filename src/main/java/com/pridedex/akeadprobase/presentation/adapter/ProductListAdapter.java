@@ -122,6 +122,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView titleTextView;
         ImageView thumbnail;
         CardView cardView;
+        ImageDownloader imageDownloader;
 
         ProductGroupViewHolder(View itemView) {
             super(itemView);
@@ -139,15 +140,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 cardView.setVisibility(View.VISIBLE);
                 titleTextView.setText(productGroup.name);
+                // Only this bind's download may set the picture; without one, a recycled holder
+                // shows the category icon again.
+                imageDownloader = null;
                 if (productGroup.image != null) {
                     String imageUrl = productGroup.image.getSmallThumbnailDisplayUrl();
                     if (Method.isNotNullOrEmpty(imageUrl)) {
                         // A successful download clears the gray tint set for missing images.
-                        new ImageDownloader(this, imageUrl).execute();
+                        (imageDownloader = new ImageDownloader(this, imageUrl)).execute();
                     } else {
+                        thumbnail.setImageResource(R.mipmap.category_vector);
                         thumbnail.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
+                    thumbnail.setImageResource(R.mipmap.category_vector);
                     thumbnail.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
                 }
 
@@ -166,6 +172,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void didImageDownloaded(ImageDownloader imageDownloader, Bitmap bitmap) {
+            if (imageDownloader != this.imageDownloader) return;
             thumbnail.setImageBitmap(bitmap);
             thumbnail.clearColorFilter();
         }
@@ -173,6 +180,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void didImageDownloadFailed(ImageDownloader imageDownloader, com.pridedex.akeadprobase.model.generic.Error error) {
             // A failed download falls back to the category icon, tinted gray like a missing image.
+            if (imageDownloader != this.imageDownloader) return;
             thumbnail.setImageResource(R.mipmap.category_vector);
             thumbnail.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
             thumbnail.setVisibility(View.VISIBLE);
@@ -198,6 +206,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Product product;
         BasketItem basketItem;
         Listener productListAdapterListener;
+        ImageDownloader imageDownloader;
 
         ProductViewHolder(View itemView) {
             super(itemView);
@@ -269,22 +278,27 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 unitAreaTextView.setText(salesPrice == null ? "-" : product.unit + " ");
                 unitPriceAreaTextView.setText(salesPrice == null ? "-" : Method.formatDoubleAsString(salesPrice.valueWithoutTax / product.getPackagingQuantity(), ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit) + " " + ProApplication.userProfile.currentWholesaler.settings.currency.getSymbol());
             } else {
-                packageUnitTextView.setText(salesPrice == null ? "-" : product.packageUnit + " ");
+                packageUnitTextView.setText(salesPrice == null ? "-" : product.getInitialSaleUnit() + " ");
                 packagePriceTextView.setText(salesPrice == null ? "-" : Method.formatDoubleAsString(salesPrice.valueWithoutTax, ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit) + " " + ProApplication.userProfile.currentWholesaler.settings.currency.getSymbol());
 
-                packageUnitAreaTextView.setText(salesPrice == null ? "-" : product.packageUnit + " ");
+                packageUnitAreaTextView.setText(salesPrice == null ? "-" : product.getInitialSaleUnit() + " ");
                 packagePriceAreaTextView.setText(salesPrice == null ? "-" : Method.formatDoubleAsString(salesPrice.valueWithoutTax, ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit) + " " + ProApplication.userProfile.currentWholesaler.settings.currency.getSymbol());
             }
 
+            // Only this bind's download may set the picture; without one, a recycled holder shows
+            // the box icon again.
+            imageDownloader = null;
             List<ProductImage> productImages = product.getImages();
             if (productImages.size() > 0) {
                 String imageUrl = productImages.get(0).getFullMediumThumbnailDisplayUrl();
                 if (Method.isNotNullOrEmpty(imageUrl)) {
-                    new ImageDownloader(this, imageUrl).execute();
+                    (imageDownloader = new ImageDownloader(this, imageUrl)).execute();
                 } else {
+                    thumbnailImageView.setImageResource(R.mipmap.box_opened_vector);
                     thumbnailImageView.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
                 }
             } else {
+                thumbnailImageView.setImageResource(R.mipmap.box_opened_vector);
                 thumbnailImageView.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
             }
 
@@ -310,8 +324,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
 
-            // campaignCode must be non-null here. An empty code hides both the ribbon and the code
-            // label.
+            // campaignCode must be non-null here. An empty code, or one with no campaign, hides
+            // both the ribbon and the code label.
             if (this.product.campaignCode.isEmpty()) {
                 productRibbonImageView.setVisibility(View.GONE);
                 campaignCodeTextView.setVisibility(View.GONE);
@@ -325,6 +339,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Color.parseColor throws on anything else.
                     new VectorChildFinder(ProApplication.instance, R.drawable.campaign_ribbon, productRibbonImageView)
                             .findPathByName("ribbon_path_main").setFillColor(Color.parseColor("#" + campaign.color));
+                } else {
+                    productRibbonImageView.setVisibility(View.GONE);
+                    campaignCodeTextView.setVisibility(View.GONE);
                 }
             }
 
@@ -359,6 +376,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void didImageDownloaded(ImageDownloader imageDownloader, Bitmap bitmap) {
+            if (imageDownloader != this.imageDownloader) return;
             thumbnailImageView.setImageBitmap(bitmap);
             thumbnailImageView.clearColorFilter();
         }
@@ -367,6 +385,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void didImageDownloadFailed(ImageDownloader imageDownloader, com.pridedex.akeadprobase.model.generic.Error error) {
             // A failed download falls back to the box icon with the same gray tint used for
             // missing images.
+            if (imageDownloader != this.imageDownloader) return;
             thumbnailImageView.setImageResource(R.mipmap.box_opened_vector);
             thumbnailImageView.setColorFilter(Method.getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
             thumbnailImageView.setVisibility(View.VISIBLE);

@@ -150,11 +150,16 @@ public class BasketItemDialog {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Empty or blank text counts as a quantity of 1.
-                if (s.toString().trim().length() > 0)
-                    BasketItemDialog.this.basketItem.setQuantity(Double.parseDouble(s.toString()));
-                else
+                // Empty or blank text, or a number still being typed such as "." or "-", counts
+                // as a quantity of 1.
+                try {
+                    if (s.toString().trim().length() > 0)
+                        BasketItemDialog.this.basketItem.setQuantity(Double.parseDouble(s.toString()));
+                    else
+                        BasketItemDialog.this.basketItem.setQuantity(1);
+                } catch (NumberFormatException e) {
                     BasketItemDialog.this.basketItem.setQuantity(1);
+                }
                 BasketItemDialog.this.updateDynamicAreas();
             }
 
@@ -207,7 +212,13 @@ public class BasketItemDialog {
             @Override
             public void onClick(View view) {
                 //Decrease Value
-                double value = Double.parseDouble(quantityEditText.getText().toString()) - 1;
+                double value;
+                // Text that doesn't parse becomes 0, as for the plus button.
+                try {
+                    value = Double.parseDouble(quantityEditText.getText().toString()) - 1;
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
                 quantityEditText.requestFocus();
                 quantityEditText.setText(Double.toString(value));
                 BasketItemDialog.this.updateDynamicAreas();

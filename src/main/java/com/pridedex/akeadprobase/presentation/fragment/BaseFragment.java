@@ -12,7 +12,8 @@ import com.pridedex.akeadprobase.presentation.activity.BaseActivity;
  */
 public class BaseFragment extends Fragment implements Dao.DaoDelegate {
     /**
-     * This is set by the subclasses' newInstance factories, not by the fragment lifecycle.
+     * This is set by the subclasses' newInstance factories; the profile and password fragments
+     * set it again in onCreate, for when the system recreates them.
      */
     protected BaseActivity activity;
     public boolean isFirstLoad = true;

@@ -21,8 +21,8 @@ public class ChangePasswordFragment extends BaseFragment {
     Button saveButton;
 
     /**
-     * Build instances through this factory: it is the only place activity is assigned, and the
-     * validation, progress and message calls below all use it.
+     * Build instances through this factory. It assigns activity, which onCreate sets again for a
+     * fragment the system recreates; the validation, progress and message calls below all use it.
      */
     public static ChangePasswordFragment newInstance(BaseActivity activity) {
         ChangePasswordFragment newFragment = new ChangePasswordFragment();
@@ -33,6 +33,8 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates, on rotation say, skips newInstance.
+        activity = (BaseActivity) getActivity();
     }
 
     //region Lifecycle Events

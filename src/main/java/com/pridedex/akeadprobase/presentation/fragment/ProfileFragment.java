@@ -42,6 +42,8 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates, on rotation say, skips newInstance.
+        activity = (BaseActivity) getActivity();
     }
 
     @Override

@@ -81,8 +81,8 @@ public abstract class Dao {
         headers.put("language", Cache.getApplicationLanguage());
         headers.put("version-code", Integer.toString(Method.getAndroidVersionCode()));
         headers.put("version-name", Method.getAndroidVersionName());
-        // This runs before any subclass constructor body, so it only sees the initial true.
-        // Changing requiresToken later leaves the Access-Token header in place.
+        // This runs before any subclass constructor body, so it only sees the initial true;
+        // execute removes the header again when a subclass has set requiresToken to false.
         if (requiresToken) {
             headers.put("Access-Token", Cache.getAccessToken());
         }
@@ -91,6 +91,9 @@ public abstract class Dao {
     public void execute() {
         // Must run first, because every start method reads the url and the form body built here.
         buildRequest();
+        if (!requiresToken) {
+            headers.remove("Access-Token");
+        }
 
         if (returnsJson) {
             if (returnsJsonArray) {
@@ -338,9 +341,8 @@ public abstract class Dao {
         try {
             // exists treats a missing key, or a value whose string form is "null", as no error.
             if (exists(data, "error_code")) {
-                // If message is absent, the JSONException is caught and the response is passed on
-                // as a success.
-                String message = data.getString("message");
+                // An absent message gives the generic one; the response still fails.
+                String message = data.has("message") ? data.getString("message") : ErrorType.Response_InternalServerError.getError().message;
                 // Every body-level error maps to Response_InternalServerError, whatever error_code
                 // says.
                 return new Error(ErrorType.Response_InternalServerError, message);
@@ -355,7 +357,7 @@ public abstract class Dao {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (!jsonObject.getString("error_code").isEmpty()) {
-                String message = jsonObject.getString("message");
+                String message = jsonObject.has("message") ? jsonObject.getString("message") : ErrorType.Response_InternalServerError.getError().message;
                 return new Error(ErrorType.Response_InternalServerError, message);
             }
         } catch (JSONException e) {
@@ -454,6 +456,11 @@ public abstract class Dao {
         public JsonObjectRequestWithJsonArray(int method, String url, JSONArray jsonArray, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
             super(method, url, (jsonArray == null) ? null : jsonArray.toString(), listener,
                     errorListener);
+        }
+
+        @Override
+        public Map<String, String> getHeaders() throws AuthFailureError {
+            return headers;
         }
 
         @Override
