@@ -1,11 +1,13 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.MembershipDao;
 import com.pridedex.akeadprobase.model.membership.ChangePasswordAttempt;
+import com.android.volley.Request;
 
 public class ChangePasswordDao extends MembershipDao {
     public ChangePasswordDao(ChangePasswordAttempt model, DaoDelegate delegate) {
-        super("membership/changePassword", 2, delegate);
+        super(Constants.ApiMethod.changePassword, Request.Method.PUT, delegate);
         formParams.put("current_password", model.currentPassword);
         formParams.put("new_password", model.newPassword);
     }

@@ -1,14 +1,16 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.MembershipDao;
 import com.pridedex.akeadprobase.model.membership.LoginAttempt;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
 public class LoginDao extends MembershipDao {
 
     public LoginDao(LoginAttempt model, DaoDelegate delegate) {
-        super("membership/login", 1, delegate);
+        super(Constants.ApiMethod.login, Request.Method.POST, delegate);
         // Login is the call that yields the token, so it cannot require one.
         requiresToken = false;
         formParams.put("username", model.username);

@@ -1,6 +1,8 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
+import com.android.volley.Request;
 
 /**
  * This extends Dao directly rather than MembershipDao.
@@ -8,7 +10,7 @@ import com.pridedex.akeadprobase.data.remote.base.Dao;
 public class LogoutDao extends Dao {
 
     public LogoutDao(DaoDelegate delegate) {
-        super("membership/logout", 3, delegate);
+        super(Constants.ApiMethod.logout, Request.Method.DELETE, delegate);
     }
 
     @Override

@@ -1,13 +1,15 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.MembershipDao;
 import com.pridedex.akeadprobase.model.membership.RegisterAttempt;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
 public class RegisterDao extends MembershipDao {
     public RegisterDao(RegisterAttempt registerAttempt, DaoDelegate delegate) {
-        super("membership/register", 1, delegate);
+        super(Constants.ApiMethod.register, Request.Method.POST, delegate);
         // Registration happens before any token exists, so none is required.
         requiresToken = false;
         formParams.put("email", registerAttempt.email);

@@ -1,13 +1,15 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.MembershipDao;
 import com.pridedex.akeadprobase.model.membership.UserProfile;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
 public class UpdateUserProfileDao extends MembershipDao {
     public UpdateUserProfileDao(UserProfile model, DaoDelegate delegate) {
-        super("membership/userProfile", 2, delegate);
+        super(Constants.ApiMethod.userProfile, Request.Method.PUT, delegate);
         formParams.put("email", model.email);
         formParams.put("name", model.name);
         formParams.put("last_name", model.lastName);

@@ -1,13 +1,15 @@
 package com.pridedex.akeadprobase.data.remote.membersip;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.MembershipDao;
 import com.pridedex.akeadprobase.model.membership.UserProfile;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
 public class UserProfileDao extends MembershipDao {
     public UserProfileDao(DaoDelegate delegate) {
-        super("membership/userProfile", 0, delegate);
+        super(Constants.ApiMethod.userProfile, Request.Method.GET, delegate);
     }
     @Override
     protected void onAfterSuccessRequest(Object response) {

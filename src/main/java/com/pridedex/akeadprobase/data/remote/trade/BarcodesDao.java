@@ -1,7 +1,9 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
@@ -11,7 +13,7 @@ import org.json.JSONArray;
 public class BarcodesDao extends TradeDao {
 
     public BarcodesDao(Dao.DaoDelegate delegate) {
-        super("trade/barcodes", 0, delegate);
+        super(Constants.ApiMethod.barcodes, Request.Method.GET, delegate);
 
         this.returnsJsonArray = true;
     }

@@ -1,12 +1,14 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 public class CreateFavoriteProductDao extends TradeDao {
 
     public CreateFavoriteProductDao(int productId, Dao.DaoDelegate delegate) {
-        super("trade/favoriteProduct", 1, delegate);
+        super(Constants.ApiMethod.createFavoriteProduct, Request.Method.POST, delegate);
 
         this.formParams.put("productId", productId);
     }

@@ -1,9 +1,11 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
 import com.pridedex.akeadprobase.model.trade.Basket;
 import com.pridedex.akeadprobase.model.trade.BasketItem;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 public class CreateOrderDao extends TradeDao {
 
     public CreateOrderDao(Basket basket, Dao.DaoDelegate delegate) {
-        super("trade/createOrder", 1, delegate);
+        super(Constants.ApiMethod.createOrder, Request.Method.POST, delegate);
 
         // Each basket line becomes one JSON object; an empty basket still sends an empty array
         // along with the totals.

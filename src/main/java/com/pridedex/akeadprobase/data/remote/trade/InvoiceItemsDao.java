@@ -1,15 +1,17 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
 import com.pridedex.akeadprobase.model.trade.Invoice;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
 public class InvoiceItemsDao extends TradeDao {
 
     public InvoiceItemsDao(Invoice invoice, Dao.DaoDelegate delegate) {
-        super("trade/invoiceItems", 0, delegate);
+        super(Constants.ApiMethod.invoiceItems, Request.Method.GET, delegate);
 
         // Only the invoice's id is read, so the Invoice must be non-null.
         this.urlParams.put("invoiceId", Integer.toString(invoice.id));

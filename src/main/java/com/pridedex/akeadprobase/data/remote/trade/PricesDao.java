@@ -1,8 +1,10 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
@@ -13,7 +15,7 @@ public class PricesDao extends TradeDao {
      * clients needs a new instance.
      */
     public PricesDao(Dao.DaoDelegate delegate) {
-        super("trade/prices", 0, delegate);
+        super(Constants.ApiMethod.prices, Request.Method.GET, delegate);
 
         // Parameters
         this.urlParams.put("clientId", Integer.toString(ProApplication.userProfile.currentClient.id));

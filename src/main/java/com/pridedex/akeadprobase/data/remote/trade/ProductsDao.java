@@ -1,14 +1,16 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
 public class ProductsDao extends TradeDao {
 
     public ProductsDao(Dao.DaoDelegate delegate) {
-        super("trade/products", 0, delegate);
+        super(Constants.ApiMethod.products, Request.Method.GET, delegate);
 
         // Must stay true: the success handler casts the response to JSONArray.
         this.returnsJsonArray = true;

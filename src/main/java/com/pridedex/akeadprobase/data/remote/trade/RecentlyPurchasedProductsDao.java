@@ -1,14 +1,16 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
 public class RecentlyPurchasedProductsDao extends TradeDao {
 
     public RecentlyPurchasedProductsDao(Dao.DaoDelegate delegate) {
-        super("trade/recentlyPurchasedProducts", 0, delegate);
+        super(Constants.ApiMethod.recentlyPurchasedProducts, Request.Method.GET, delegate);
 
         this.returnsJsonArray = true;
     }

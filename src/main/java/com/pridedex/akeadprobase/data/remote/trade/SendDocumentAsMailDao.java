@@ -1,13 +1,15 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
 import com.pridedex.akeadprobase.model.trade.Document;
+import com.android.volley.Request;
 
 public class SendDocumentAsMailDao extends TradeDao {
 
     public SendDocumentAsMailDao(Document document, String email, Dao.DaoDelegate delegate) {
-        super("trade/sendDocumentAsMail", 0, delegate);
+        super(Constants.ApiMethod.SendDocumentAsMail, Request.Method.GET, delegate);
 
         // Id, address and document type all go in the URL; the response body is ignored on
         // success.

@@ -1,8 +1,10 @@
 package com.pridedex.akeadprobase.data.remote.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.TradeDao;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
@@ -13,7 +15,7 @@ public class TaxesDao extends TradeDao {
      * clients needs a new instance.
      */
     public TaxesDao(Dao.DaoDelegate delegate) {
-        super("trade/taxes", 0, delegate);
+        super(Constants.ApiMethod.taxes, Request.Method.GET, delegate);
 
         // Parameters
         this.urlParams.put("clientId", Integer.toString(ProApplication.userProfile.currentClient.id));

@@ -1,8 +1,10 @@
 package com.pridedex.akeadprobase.data.remote.wholesaler;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.WholesalerDao;
 import com.pridedex.akeadprobase.model.wholesaler.UserWholesaler;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ public class AcceptClientInvitationDao extends WholesalerDao
 {
     public AcceptClientInvitationDao(String invitationCode, Dao.DaoDelegate delegate)
     {
-        super("wholesaler/acceptClientInvitation", 2, delegate);
+        super(Constants.ApiMethod.acceptClientInvitation, Request.Method.PUT, delegate);
 
         urlParams.put("invitationCode", invitationCode);
     }

@@ -1,8 +1,10 @@
 package com.pridedex.akeadprobase.data.remote.wholesaler;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.WholesalerDao;
 import com.pridedex.akeadprobase.model.wholesaler.UserWholesaler;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ public class ConnectToWholesalerDao extends WholesalerDao
      */
     public ConnectToWholesalerDao(UserWholesaler wholesaler, Dao.DaoDelegate delegate)
     {
-        super("wholesaler/connectToWholesaler", 1, delegate);
+        super(Constants.ApiMethod.connectToWholesaler, Request.Method.POST, delegate);
 
         formParams.put("user_wholesaler_id", wholesaler.id);
     }

@@ -1,8 +1,10 @@
 package com.pridedex.akeadprobase.data.remote.wholesaler;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.base.WholesalerDao;
 import com.pridedex.akeadprobase.model.wholesaler.Wholesaler;
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 
@@ -12,7 +14,7 @@ public class UserWholesalersDao extends WholesalerDao {
      * JSONArray.
      */
     public UserWholesalersDao(Dao.DaoDelegate delegate) {
-        super("wholesaler/userWholesalers", 0, delegate);
+        super(Constants.ApiMethod.userWholesalers, Request.Method.GET, delegate);
         returnsJsonArray = true;
     }
 
@@ -20,7 +22,7 @@ public class UserWholesalersDao extends WholesalerDao {
      * Same request, limited by the wholesaler's dataFolderName.
      */
     public UserWholesalersDao(Dao.DaoDelegate delegate, Wholesaler wholesaler) {
-        super("wholesaler/userWholesalers", 0, delegate);
+        super(Constants.ApiMethod.userWholesalers, Request.Method.GET, delegate);
         urlParams.put("wholesalerId", wholesaler.dataFolderName);
         returnsJsonArray = true;
     }
