@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.model.trade.Barcode;
 import com.pridedex.akeadprobase.model.trade.BasketItem;
 import com.pridedex.akeadprobase.model.trade.Campaign;
@@ -674,7 +675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Only rows whose stored value is exactly 1 count as highlighted, matching the == 1
             // check in initProduct.
-            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d ORDER BY %s", TN_PRODUCT, CN_IS_HIGHLIGHTED, 1, CN_NAME);
+            String query = String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d ORDER BY %s", TN_PRODUCT, CN_IS_HIGHLIGHTED, Constants.TRUE, CN_NAME);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             while (cursor.moveToNext()) {
                 productList.add(initProduct(cursor));
@@ -717,7 +718,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Method.getString(cursor, CN_NAME), Method.getString(cursor, CN_CODE), Method.getString(cursor, CN_GROUP_CODE_PATH),
                 Method.getString(cursor, CN_UNIT), Method.getString(cursor, CN_PACKAGE_UNIT), Method.getDouble(cursor, CN_PACKAGING_QUANTITY),
                 Method.getInt(cursor, CN_TAX_CLASS_ID), Method.getInt(cursor, CN_STOCK_QUANTITY), Method.getInt(cursor, CN_STOCK_PACKAGE_QUANTITY),
-                Method.getInt(cursor, CN_IS_HIGHLIGHTED) == 1, Method.getString(cursor, CN_CAMPAIGN_CODE, ""), Method.getInt(cursor, CN_TYPE));
+                Method.getInt(cursor, CN_IS_HIGHLIGHTED) == Constants.TRUE, Method.getString(cursor, CN_CAMPAIGN_CODE, ""), Method.getInt(cursor, CN_TYPE));
         return product;
 
     }
@@ -1574,7 +1575,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // product, so basket rows without a matching product have a NULL type. NULL <> 6 is
             // not true, so those rows are left out too. getAllBasketItemsCount counts every row.
             String query = String.format(Locale.US, "SELECT COUNT(*) FROM %s BI LEFT JOIN %s P ON BI.%s = P.%s WHERE P.%s <> %d",
-                    TN_BASKET_ITEM, TN_PRODUCT, CN_PRODUCT_ID, CN_ID, CN_TYPE, 6);
+                    TN_BASKET_ITEM, TN_PRODUCT, CN_PRODUCT_ID, CN_ID, CN_TYPE, Constants.ProductType.set);
             Cursor cursor = getReadableDatabase().rawQuery(query, null);
             cursor.moveToFirst();
             int basketItemCount = cursor.getInt(0);

@@ -100,11 +100,11 @@ public class BasketItem
 
 		// "I" lines keep the custom price per unit. "L" lines store the line total: quantity 6 at
 		// 5 gives 30.
-		if(lineType.equals("I"))
+		if(lineType.equals(Constants.ProductLinkLineType.include))
 		{
 			setCustomPriceValue(linkCustomPriceValue);
 		}
-		else if(lineType.equals("L"))
+		else if(lineType.equals(Constants.ProductLinkLineType.linked))
 		{
 			setCustomPriceValue((this.quantity) * linkCustomPriceValue);
 		}
@@ -167,7 +167,7 @@ public class BasketItem
 
 	public boolean isProductTypeSet()
 	{
-		return getProduct().type == 6;
+		return getProduct().type == Constants.ProductType.set;
 	}
 
 	/**
@@ -276,11 +276,11 @@ public class BasketItem
 	public double getPriceValueForEdibox()
     {
         double lineCurrentPrice = 0;
-        if (lineType.equals("L"))
+        if (lineType.equals(Constants.ProductLinkLineType.linked))
         {
             lineCurrentPrice = getProduct().getSalePrice(getProduct().unit, 1).valueWithoutTax;
         }
-        else if (lineType.equals("I"))
+        else if (lineType.equals(Constants.ProductLinkLineType.include))
         {
             lineCurrentPrice = getCurrentMainUnitPriceValue();
         }
@@ -305,7 +305,7 @@ public class BasketItem
 			double packagingQuantity = getProduct().getPackagingQuantity();
 			Wholesaler currentWholesaler = ProApplication.userProfile.currentWholesaler;
 
-			if (lineType.equals("L"))
+			if (lineType.equals(Constants.ProductLinkLineType.linked))
 			{
 				// Locale.CANADA formats with a '.' separator, which Double.parseDouble needs. The
 				// value is cut to 3 places before the priceDecimalLimit formatting.
@@ -318,7 +318,7 @@ public class BasketItem
         }
         else
         {
-			if (lineType.equals("L") || lineType.equals("I"))
+			if (lineType.equals(Constants.ProductLinkLineType.linked) || lineType.equals(Constants.ProductLinkLineType.include))
 			{
 				currentMainUnitPriceValue = ((this.getCurrentPriceValue() * getMainBasketItem().quantity) / this.quantity);
 			}
@@ -353,11 +353,11 @@ public class BasketItem
 	 */
 	public double getTotalPriceValue()
 	{
-		if(lineType.equals("L"))
+		if(lineType.equals(Constants.ProductLinkLineType.linked))
 		{
 			return Method.formatDoubleAsDouble(this.getCurrentPriceValue(), ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount);
 		}
-		else if(lineType.equals("I"))
+		else if(lineType.equals(Constants.ProductLinkLineType.include))
 		{
 			return Method.formatDoubleAsDouble(this.getCurrentPriceValue() * this.getMainBasketItem().getQuantity(), ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount);
 		}

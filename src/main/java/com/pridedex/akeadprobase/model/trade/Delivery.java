@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.util.Method;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ public class Delivery extends Document implements Serializable
         super(jsonObject);
 
         // Set after super, so it replaces any type the Document constructor assigned.
-        type = "L";
+        type = Constants.DocumentType.Delivery;
 
         try
         {

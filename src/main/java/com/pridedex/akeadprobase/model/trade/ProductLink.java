@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.model.wholesaler.Wholesaler;
 import com.pridedex.akeadprobase.util.Method;
@@ -123,11 +124,11 @@ public class ProductLink {
 
 
         // 1: fixed price stored on the link, 2: sale price of the linked product's main unit
-        if (priceType == 1) {
+        if (priceType == Constants.ProductLinkPriceType.customizedPrice) {
 
             return priceWithoutTax;
         }
-        else if (priceType == 2) {
+        else if (priceType == Constants.ProductLinkPriceType.standardPrice) {
 
             // Type 2 takes the sale price of the linked product's main unit for a quantity of 1.0.
             Price wholesalePrice = getLinkedProduct().getSalePrice(getLinkedProduct().unit, 1.0);

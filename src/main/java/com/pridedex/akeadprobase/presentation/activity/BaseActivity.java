@@ -316,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                         packagePrice = Method.formatDoubleAsDouble((mainBasketItem.getPrice().valueWithoutTax / effectiveProductLinks.size()), ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount);
                     accumulatedPackagePrice += packagePrice;
                     linkedBasketItems.add(new BasketItem(effectiveProductLinks.get(i), packagePrice,
-                            mainBasketItem, orderNo, "I"));
+                            mainBasketItem, orderNo, Constants.ProductLinkLineType.include));
                 }
                 // Rounding can leave part of the main price unassigned. With price 100, three
                 // equal weights and rounding to 33 each, 1 is left over.
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     ++orderNo;
                     ProductLink productLink = effectiveProductLinks.get(i);
                     linkedBasketItems.add(new BasketItem(effectiveProductLinks.get(i),
-                            productLink.getCurrentPriceValue(), mainBasketItem, orderNo, "L"));
+                            productLink.getCurrentPriceValue(), mainBasketItem, orderNo, Constants.ProductLinkLineType.linked));
                 }
             }
             // Each linked item goes through saveBasketItem as well, so its own product links are

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
@@ -109,7 +110,7 @@ public class ClientApplicationActivity extends BaseActivity implements  View.OnC
         if(userWholesaler != null){
             buttonContainer.setVisibility(View.VISIBLE);
 
-            if(userWholesaler.status == 1){
+            if(userWholesaler.status == Constants.UserWholesalerStatus.active){
                 // While connecting, the buttons stay hidden and the progress dialog stays open; it
                 // closes only when the connect response arrives.
                 buttonContainer.setVisibility(View.INVISIBLE);
@@ -119,16 +120,16 @@ public class ClientApplicationActivity extends BaseActivity implements  View.OnC
                 super.hideProgressDialog();
                 buttonContainer.setVisibility(View.VISIBLE);
 
-                if(userWholesaler.status == 4){
+                if(userWholesaler.status == Constants.UserWholesalerStatus.application){
                     // 4-Ön Değerlendirme
                     infoTextView.setText(getString(R.string.application_evaluation_info));
                     refreshButton.setVisibility(View.VISIBLE);
                 }
-                else if(userWholesaler.status == 5){
+                else if(userWholesaler.status == Constants.UserWholesalerStatus.rejected){
                     // 5-Red
                     infoTextView.setText(getString(R.string.application_rejected_info));
                 }
-                else if(userWholesaler.status == 2){
+                else if(userWholesaler.status == Constants.UserWholesalerStatus.canceled){
                     // 2-Pasif
                     infoTextView.setText(getString(R.string.revoked_access_privilege_info));
                 }

@@ -114,7 +114,7 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
         }
 
         // Load default product list fragment
-        showProductListFragment(1);
+        showProductListFragment(ProductListFragment.LIST_TYPE_HIGHLIGHTED);
     }
 
     @Override
@@ -200,12 +200,11 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // List type codes: 1 highlighted, 4 favorites, 2 recently purchased, 5 all products.
         // Leaving a branch uses the same alert as leaving a wholesaler.
-        if (id == R.id.nav_highlighted_products) showProductListFragment(1);
-        else if (id == R.id.nav_favorite_products) showProductListFragment(4);
-        else if (id == R.id.nav_recently_purchased_products) showProductListFragment(2);
-        else if (id == R.id.nav_all_products) showProductListFragment(5);
+        if (id == R.id.nav_highlighted_products) showProductListFragment(ProductListFragment.LIST_TYPE_HIGHLIGHTED);
+        else if (id == R.id.nav_favorite_products) showProductListFragment(ProductListFragment.LIST_TYPE_POPULAR);
+        else if (id == R.id.nav_recently_purchased_products) showProductListFragment(ProductListFragment.LIST_TYPE_RECENTLY_PURCHASED);
+        else if (id == R.id.nav_all_products) showProductListFragment(ProductListFragment.LIST_TYPE_ALL);
         else if (id == R.id.nav_product_groups) setFragment(ProductListFragment.newInstanceForProductGroupCodePath(this, ""), R.id.fragment_container);
         else if (id == R.id.nav_documents) startActivity(DocumentsActivity.class);
         else if (id == R.id.nav_account) startActivity(AccountActivity.class);
@@ -312,6 +311,6 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
 
         // After the wholesaler data download, the default list is shown again so it reflects the
         // new data.
-        showProductListFragment(1);
+        showProductListFragment(ProductListFragment.LIST_TYPE_HIGHLIGHTED);
     }
 }

@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Check order status. Unapproved order cannot be repeat.
-                if (order.status != 0) {
+                if (order.status != Constants.OrderStatus.unapproved) {
                     // Status 0 is treated as unapproved. Only orders with any other status can be
                     // repeated.
                     showConfirmAlert(getResources().getString(R.string.repeat_order_confirm_message), getResources().getString(R.string.yes), getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

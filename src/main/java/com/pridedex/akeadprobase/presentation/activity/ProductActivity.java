@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
@@ -155,9 +156,9 @@ public class ProductActivity extends TradeActivity {
             }
 
             //0 -> Do not show stock. 1 -> Show >0 or 0 as exists/absent. 2 -> Show stock quantity.
-            if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == 0) {
+            if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == Constants.StockDisplayMethod.none) {
                 stockInfoContainerView.setVisibility(View.GONE);
-            } else if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == 2) {
+            } else if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == Constants.StockDisplayMethod.quantity) {
                 // packageUnit must be non-null. When it equals the base unit, the base quantity is
                 // shown; otherwise the package quantity with the package unit.
                 if (product.packageUnit.equals(product.unit)) {
@@ -165,7 +166,7 @@ public class ProductActivity extends TradeActivity {
                 } else {
                     stockInfoView.setText(product.stockPackageQuantity + " " + product.packageUnit);
                 }
-            } else if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == 1) {
+            } else if (ProApplication.userProfile.currentWholesaler.settings.stockDisplayMethod == Constants.StockDisplayMethod.status) {
                 // Shows "absent" only when both the base and package quantities are zero or below.
                 if (product.stockPackageQuantity <= 0 && product.stockQuantity <= 0) {
                     stockInfoView.setText(getString(R.string.absent));

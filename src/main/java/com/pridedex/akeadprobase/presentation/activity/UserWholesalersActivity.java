@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.data.local.WholesalerDataHandler;
@@ -70,17 +71,17 @@ public class UserWholesalersActivity extends BaseActivity {
                 // 3 deleted invitation, 5 rejected. Other values, such as 4 (waiting for approval),
                 // do nothing on tap.
                 switch (userWholesaler.status) {
-                    case 0: //Passive
+                    case Constants.UserWholesalerStatus.invitation: //Passive
                         showToastMessage(getString(R.string.passive_user_wholesaler_message));
                         break;
-                    case 1: //Accepted
+                    case Constants.UserWholesalerStatus.active: //Accepted
                         selectedIndex = position;
                         openContextMenu(listView);
                         break;
-                    case 5: //Rejected
+                    case Constants.UserWholesalerStatus.rejected: //Rejected
                         showToastMessage(getString(R.string.rejected_user_wholesaler_message));
                         break;
-                    case 2: case 3: //Canceled
+                    case Constants.UserWholesalerStatus.canceled: case Constants.UserWholesalerStatus.deletedInvitation: //Canceled
                         showToastMessage(getString(R.string.canceled_user_wholesaler_message));
                         break;
                 }
@@ -167,7 +168,7 @@ public class UserWholesalersActivity extends BaseActivity {
             datum.put("title", userWholesaler.wholesaler.name + (userWholesaler.client.name.isEmpty() ? "" : " / " + userWholesaler.client.name));
             // Accepted rows show no status text. Codes 2, 3, 4 and 5 get a name, and other codes
             // stay blank.
-            datum.put("info", userWholesaler.status == 1 ? "" : getUserWholesalerStatusName(userWholesaler.status));
+            datum.put("info", userWholesaler.status == Constants.UserWholesalerStatus.active ? "" : getUserWholesalerStatusName(userWholesaler.status));
             data.add(datum);
         }
         // With an empty list the earlier rows are cleared and the message is shown.
@@ -190,11 +191,11 @@ public class UserWholesalersActivity extends BaseActivity {
 
     private String getUserWholesalerStatusName(int status) {
         switch (status) {
-            case 4: //Waiting for approval
+            case Constants.UserWholesalerStatus.application: //Waiting for approval
                 return getString(R.string.waiting_for_approval);
-            case 2: case 3: //Canceled
+            case Constants.UserWholesalerStatus.canceled: case Constants.UserWholesalerStatus.deletedInvitation: //Canceled
                 return getString(R.string.canceled);
-            case 5: //Rejected
+            case Constants.UserWholesalerStatus.rejected: //Rejected
                 return getString(R.string.rejected);
             default: return "";
         }

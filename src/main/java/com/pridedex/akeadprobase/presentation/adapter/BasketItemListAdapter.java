@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.model.trade.BasketItem;
@@ -59,7 +60,7 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketItemListAd
             // userProfile.currentWholesaler.settings to be set.
             if(Method.formatDoubleAsDouble(basketItem.getCurrentMainUnitPriceValue(),
                     ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount)
-                    == basketItem.getTotalPriceValue() && !basketItem.lineType.equals("I")) {
+                    == basketItem.getTotalPriceValue() && !basketItem.lineType.equals(Constants.ProductLinkLineType.include)) {
                 holder.mainUnitPrice.setText("");
             } else {
                 holder.mainUnitPrice.setText("("+Method.formatDoubleAsString(basketItem.getCurrentMainUnitPriceValue(),
@@ -73,10 +74,10 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketItemListAd
             // For linked lines, "L" shows customPriceValue as it is. "I" scales it by the main
             // item's quantity, so 1.5 times 4 gives 6.00 at 2 decimals.
             if(basketItem.mainBasketItemId > 0) {
-                if(basketItem.lineType.equals("L")) {
+                if(basketItem.lineType.equals(Constants.ProductLinkLineType.linked)) {
                     holder.price.setText(Method.formatDoubleAsString(basketItem.customPriceValue,
                             ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount));
-                } else if(basketItem.lineType.equals("I")) {
+                } else if(basketItem.lineType.equals(Constants.ProductLinkLineType.include)) {
                     holder.price.setText(Method.formatDoubleAsString(basketItem.customPriceValue * basketItem.getMainBasketItem().getQuantity(),
                             ProApplication.userProfile.currentWholesaler.settings.priceRoundingDecimalCount));
                 }
