@@ -419,10 +419,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // an empty imageUrl as no image and builds a null image, so the round trip keeps the
             // image null.
             cv.put(CN_IMAGE_URL, productGroup.image == null ? "" : productGroup.image.getOriginalSizeUrl());
-            // The date is written with the same pattern initProductGroup parses; changing one
-            // requires changing the other.
+            // The date is written with the same pattern initProductGroup parses.
             cv.put(CN_IMAGE_UPDATE_DATE, (productGroup.image != null && ((Image) productGroup.image).updateDate != null)
-                    ? Method.getFormattedDate(((Image) productGroup.image).updateDate, "yyyy.MM.dd HH:mm:ss.SSS") : "");
+                    ? Method.getFormattedDate(((Image) productGroup.image).updateDate, Constants.localDbDateTimeFormat) : "");
             cv.put(CN_IMAGE_SMALL_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullSmallThumbnailDisplayUrl());
             cv.put(CN_IMAGE_MEDIUM_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullMediumThumbnailDisplayUrl());
             cv.put(CN_IMAGE_LARGE_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullLargeThumbnailDisplayUrl());
@@ -519,7 +518,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Image image = Method.isNotNullOrEmpty(Method.getString(cursor, CN_IMAGE_URL)) ?
                 new Image(Method.getString(cursor, CN_IMAGE_URL),
-                        Method.createDate(Method.getString(cursor, CN_IMAGE_UPDATE_DATE), "yyyy.MM.dd HH:mm:ss.SSS"),
+                        Method.createDate(Method.getString(cursor, CN_IMAGE_UPDATE_DATE), Constants.localDbDateTimeFormat),
                         Method.getString(cursor, CN_IMAGE_SMALL_THUMBNAIL_URL),
                         Method.getString(cursor, CN_IMAGE_MEDIUM_THUMBNAIL_URL),
                         Method.getString(cursor, CN_IMAGE_LARGE_THUMBNAIL_URL)) : null;
@@ -847,7 +846,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put(CN_SORT_NO, productImage.sortNo);
             // Unlike product groups, a missing updateDate is stored here as NULL rather than an
             // empty string.
-            cv.put(CN_UPDATE_DATE, productImage.updateDate == null ? null : Method.getFormattedDate(productImage.updateDate, "yyyy.MM.dd HH:mm:ss.SSS"));
+            cv.put(CN_UPDATE_DATE, productImage.updateDate == null ? null : Method.getFormattedDate(productImage.updateDate, Constants.localDbDateTimeFormat));
 
             cv.put(CN_SMALL_THUMBNAIL_URL, productImage.getSmallThumbnailDisplayUrl());
             cv.put(CN_MEDIUM_THUMBNAIL_URL, productImage.getMediumThumbnailDisplayUrl());
@@ -912,7 +911,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private ProductImage initProductImage(Cursor cursor) {
         return new ProductImage(Method.getInt(cursor, CN_PRODUCT_ID), Method.getString(cursor, CN_URL),
-                Method.getInt(cursor, CN_SORT_NO), Method.createDate(Method.getString(cursor, CN_UPDATE_DATE), "yyyy.MM.dd HH:mm:ss.SSS"),
+                Method.getInt(cursor, CN_SORT_NO), Method.createDate(Method.getString(cursor, CN_UPDATE_DATE), Constants.localDbDateTimeFormat),
                 Method.getString(cursor, CN_SMALL_THUMBNAIL_URL),
                 Method.getString(cursor, CN_MEDIUM_THUMBNAIL_URL),
                 Method.getString(cursor, CN_LARGE_THUMBNAIL_URL));
@@ -1158,14 +1157,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put(CN_MINIMUM_QUANTITY, price.minQuantity);
             if (price.startDate != null) {
                 // Start and end dates are stored at day precision only, as yyyy.MM.dd.
-                cv.put(CN_START_DATE, Method.getFormattedDate(price.startDate, "yyyy.MM.dd"));
+                cv.put(CN_START_DATE, Method.getFormattedDate(price.startDate, Constants.localDbDateFormat));
             } else {
                 // The cast selects the String overload of ContentValues.put. A bare null would not
                 // compile, because several overloads accept it.
                 cv.put(CN_START_DATE, (String) null);
             }
             if (price.endDate != null) {
-                cv.put(CN_END_DATE, Method.getFormattedDate(price.endDate, "yyyy.MM.dd"));
+                cv.put(CN_END_DATE, Method.getFormattedDate(price.endDate, Constants.localDbDateFormat));
             } else {
                 cv.put(CN_END_DATE, (String) null);
             }
@@ -1283,8 +1282,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.getDouble(cursor.getColumnIndex(CN_VALUE_WITH_TAX)), cursor.getString(cursor.getColumnIndex(CN_OFFER_CODE)),
                 cursor.getDouble(cursor.getColumnIndex(CN_MINIMUM_QUANTITY)),
                 cursor.getInt(cursor.getColumnIndex(CN_PAYMENT_CONDITION_ID)),
-                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_START_DATE)), "yyyy.MM.dd"),
-                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_END_DATE)), "yyyy.MM.dd"));
+                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_START_DATE)), Constants.localDbDateFormat),
+                Method.createDate(cursor.getString(cursor.getColumnIndex(CN_END_DATE)), Constants.localDbDateFormat));
     }
 
     /////////// end price  ////////////////////

@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.data.local;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.data.remote.base.Dao;
 import com.pridedex.akeadprobase.data.remote.trade.BarcodesDao;
@@ -70,12 +71,12 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
     }
 
     /**
-     * Uses the same "yyyy.MM.dd" format that finishProcess writes, so both must change together.
+     * Uses the same Constants.localDbDateFormat that finishProcess writes.
      * The stamp is written only after a successful save, so a failed run is retried on the next
      * check.
      */
     public boolean dataDownloadedToday(){
-        return Cache.getWholesalerDataLastLoadTime().equals(Method.getFormattedDate(new Date(), "yyyy.MM.dd"));
+        return Cache.getWholesalerDataLastLoadTime().equals(Method.getFormattedDate(new Date(), Constants.localDbDateFormat));
     }
 
     /**
@@ -305,7 +306,7 @@ public class WholesalerDataHandler implements Dao.DaoDelegate {
         // Written before the load time, so the "new data" marker is set whenever the day is
         // stamped.
         Cache.setNewDataDownloaded("yes");
-        Cache.setWholesalerDataLastLoadTime(Method.getFormattedDate(new Date(), "yyyy.MM.dd"));
+        Cache.setWholesalerDataLastLoadTime(Method.getFormattedDate(new Date(), Constants.localDbDateFormat));
 
         status = Status.successful;
         if(listener != null){

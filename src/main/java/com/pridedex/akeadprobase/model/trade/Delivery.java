@@ -22,7 +22,7 @@ public class Delivery extends Document implements Serializable
             universalKey = Method.getString(jsonObject, "universalKey");
             number = Method.getString(jsonObject, "number");
             // The date must be in yyyy-MM-dd form.
-            date = Method.createDate(Method.getString(jsonObject, "date"), "yyyy-MM-dd");
+            date = Method.createDate(Method.getString(jsonObject, "date"), Constants.webServiceDateFormat);
             totalAmount = Method.getDouble(jsonObject, "totalAmount");
             remainingAmount = Method.getDouble(jsonObject, "remainingAmount");
             currencyCode = Method.getString(jsonObject, "currencyCode");

@@ -2,6 +2,7 @@ package com.pridedex.akeadprobase.model.trade;
 
 import android.text.TextUtils;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.util.Method;
 
@@ -29,7 +30,7 @@ public class Image implements Serializable {
     public Image(JSONObject imageJson) {
         try {
             url = Method.getString(imageJson, "url");
-            updateDate = Method.createDate(Method.getString(imageJson, "updateDate"), "yyyy-MM-dd HH:mm:ss");
+            updateDate = Method.createDate(Method.getString(imageJson, "updateDate"), Constants.webServiceDateTimeFormat);
             smallThumbnailUrl = Method.getString(imageJson, "smallThumbnailUrl");
             mediumThumbnailUrl = Method.getString(imageJson, "mediumThumbnailUrl");
             largeThumbnailUrl = Method.getString(imageJson, "largeThumbnailUrl");

@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.util.Method;
 
 import java.io.Serializable;
@@ -18,10 +19,10 @@ public class Invoice extends Document implements Serializable {
         try{
             this.customerCode = Method.getString(jsonObject, "customerCode");
             this.customerName = Method.getString(jsonObject, "customerName");
-            this.expiryDate = Method.createDate(Method.getString(jsonObject, "expiryDate"), "yyyy-MM-dd");
+            this.expiryDate = Method.createDate(Method.getString(jsonObject, "expiryDate"), Constants.webServiceDateFormat);
             this.universalKey = Method.getString(jsonObject, "universalKey");
             this.number = Method.getString(jsonObject, "number");
-            this.date = Method.createDate(Method.getString(jsonObject, "date"), "yyyy-MM-dd");
+            this.date = Method.createDate(Method.getString(jsonObject, "date"), Constants.webServiceDateFormat);
             this.totalAmount = Method.getDouble(jsonObject, "totalAmount");
             this.remainingAmount = Method.getDouble(jsonObject, "remainingAmount");
             this.currencyCode = Method.getString(jsonObject, "currencyCode");

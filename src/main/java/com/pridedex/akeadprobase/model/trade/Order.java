@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.util.Method;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ public class Order implements Serializable {
 	public Order(JSONObject jsonObject) {
         try {
             this.id = Method.getInt(jsonObject, "id");
-            this.createDate = Method.createDate(Method.getString(jsonObject, "createDate"), "yyyy-MM-dd");
+            this.createDate = Method.createDate(Method.getString(jsonObject, "createDate"), Constants.webServiceDateFormat);
             this.currency = Method.getString(jsonObject, "currency");
             this.status = Method.getInt(jsonObject, "status");
             this.totalWithoutTax = Method.getDouble(jsonObject, "totalWithoutTax");

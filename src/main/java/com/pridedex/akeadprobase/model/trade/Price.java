@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.ProApplication;
 import com.pridedex.akeadprobase.util.Method;
 
@@ -44,8 +45,8 @@ public class Price implements Serializable {
 			this.offerCode = Method.getString(jsonObject, "offerCode");
 			this.minQuantity = Method.getDouble(jsonObject, "minQuantity");
 			this.paymentConditionId = Method.getInt(jsonObject, "paymentConditionId");
-			this.startDate =  Method.createDate(Method.getString(jsonObject, "startDate"), "yyyy-MM-dd");
-			this.endDate =  Method.createDate(Method.getString(jsonObject, "endDate"), "yyyy-MM-dd");
+			this.startDate =  Method.createDate(Method.getString(jsonObject, "startDate"), Constants.webServiceDateFormat);
+			this.endDate =  Method.createDate(Method.getString(jsonObject, "endDate"), Constants.webServiceDateFormat);
 		} catch (Exception e) {
 			System.out.println("Price JSON Parse Error! " + e.toString());
 		}

@@ -1,5 +1,6 @@
 package com.pridedex.akeadprobase.model.trade;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.util.Method;
 
 import java.io.Serializable;
@@ -24,7 +25,7 @@ public class ProductImage extends Image implements Serializable {
         try {
             this.productId = Method.getInt(jsonObject, "productId");
             this.sortNo = Method.getInt(jsonObject, "sortNo");
-            this.updateDate = Method.createDate(Method.getString(jsonObject, "updateDate"), "yyyy-MM-dd HH:mm:ss");
+            this.updateDate = Method.createDate(Method.getString(jsonObject, "updateDate"), Constants.webServiceDateTimeFormat);
         } catch (Exception e) {
             System.out.println("ProductImage JSON Parse Error! " + e.toString());
         }

@@ -147,7 +147,7 @@ public class DocumentActivity extends BaseActivity {
     private void fillFooter() {
         noTextView.setText(noTextView.getText() + " : " + document.number);
         typeTextView.setText(typeTextView.getText() + " : " + Constants.DocumentType.getLocalizedTitle(document.type));
-        createDateTextView.setText(createDateTextView.getText() + ":" + Method.getFormattedDate(document.date, "dd/MM/yyyy"));
+        createDateTextView.setText(createDateTextView.getText() + ":" + Method.getFormattedDate(document.date, Constants.interfaceDateFormat));
         totalTextView.setText(totalTextView.getText() + " : " + Method.formatDoubleAsString(Double.valueOf(document.totalAmount), ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit)
                 + " " + document.getCurrencySymbol());
     }

@@ -143,7 +143,7 @@ public class OrderActivity extends BaseActivity {
 
         ((TextView)findViewById(R.id.textViewStatus)).setText(Constants.OrderStatus.getLocalizedText(order.status));
         ((TextView)findViewById(R.id.textViewStatus)).setTextColor(Constants.OrderStatus.getLocalizedTextColor(order.status));
-        ((TextView)findViewById(R.id.textViewCreateDate)).setText(Method.getFormattedDate(order.createDate, "dd/MM/yyyy"));
+        ((TextView)findViewById(R.id.textViewCreateDate)).setText(Method.getFormattedDate(order.createDate, Constants.interfaceDateFormat));
         ((TextView)findViewById(R.id.textViewTotal)).setText(super.getResources().getString(R.string.total) + " : " + Method.formatDoubleAsString(order.totalWithoutTax, 2) + " + " + Method.formatDoubleAsString(order.taxTotal, 2) + " " + order.currency);
     }
 

@@ -99,7 +99,7 @@ public class OrdersActivity extends TradeActivity {
 
             for (Order order : orders) {
                 Map<String, String> hashMap = new HashMap<>();
-                hashMap.put("createDate", Method.getFormattedDate(order.createDate, "dd/MM/yyyy"));
+                hashMap.put("createDate", Method.getFormattedDate(order.createDate, Constants.interfaceDateFormat));
                 // The total shown excludes tax.
                 hashMap.put("total", Method.formatDoubleAsString(order.totalWithoutTax, 2) + " " + order.currency );
                 hashMap.put("status", Constants.OrderStatus.getLocalizedText(order.status));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridedex.akeadprobase.Constants;
 import com.pridedex.akeadprobase.R;
 import com.pridedex.akeadprobase.model.trade.Document;
 import com.pridedex.akeadprobase.util.Method;
@@ -42,7 +43,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         final Document document = listDocument.get(position);
 
         //Date
-        holder.date.setText(Method.getFormattedDate(document.date, "dd/MM/yyyy"));
+        holder.date.setText(Method.getFormattedDate(document.date, Constants.interfaceDateFormat));
 
         //Number
         holder.no.setText(document.number);

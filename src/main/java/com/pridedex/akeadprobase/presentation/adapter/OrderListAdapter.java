@@ -43,7 +43,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         final Order order = orderList.get(position);
 
         //Date
-        holder.date.setText(Method.getFormattedDate(order.createDate, "dd/MM/yyyy"));
+        holder.date.setText(Method.getFormattedDate(order.createDate, Constants.interfaceDateFormat));
 
         //Status
         holder.status.setText(Constants.OrderStatus.getLocalizedText(order.status));
