@@ -544,7 +544,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             Cache.setWholesalerDataLastLoadTime(null);
 
             // Where the user goes after leaving depends on the app kind: the wholesaler list, the
-            // branch list, or the only branch passed under "BRANCH".
+            // branch list, or the only branch passed under BRANCH_KEY.
             if(ProApplication.isNotCustomizedApp())
                 startActivityAsRoot(UserWholesalersActivity.class);
             else {
@@ -553,7 +553,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 else {
                     startActivityAsRoot(ClientApplicationActivity.class, new HashMap<String, Object>() {
                         {
-                            put("BRANCH", ProApplication.getWholesalers().get(0));
+                            put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                         }
                     });
                 }

@@ -112,9 +112,8 @@ public class BranchesActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_connect) {
             super.startActivity(ClientApplicationActivity.class, new HashMap() {{
-                // The "BRANCH" key must match ClientApplicationActivity.BRANCH_KEY, which reads
-                // this wholesaler back from the intent.
-                put("BRANCH",ProApplication.getWholesalers().get(selectedIndex));
+                // ClientApplicationActivity reads this wholesaler back from the intent.
+                put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(selectedIndex));
             }});
 
             return true;

@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
                     startActivityAsRoot(ClientApplicationActivity.class, new HashMap<String, Object>() {{
                         // Single-branch apps take the first wholesaler. An empty list throws
                         // IndexOutOfBoundsException.
-                        put("BRANCH", ProApplication.getWholesalers().get(0));
+                        put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                     }});
                 }
             } else {
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                 startActivityAsRoot(BranchesActivity.class);
             } else{
                 startActivityAsRoot(ClientApplicationActivity.class, new HashMap<String, Object>() {{
-                    put("BRANCH", ProApplication.getWholesalers().get(0));
+                    put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                 }});
             }
         }

@@ -213,9 +213,9 @@ public class RegisterActivity extends BaseActivity {
             if (ProApplication.hasMultipleBranches()) {
                 super.startActivityAsRoot(BranchesActivity.class);
             } else {
-                // The first wholesaler is passed under the "BRANCH" key.
+                // The first wholesaler is passed under BRANCH_KEY.
                 super.startActivityAsRoot(ClientApplicationActivity.class, new HashMap<String, Object>() {{
-                    put("BRANCH", ProApplication.getWholesalers().get(0));
+                    put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                 }});
             }
         } else {
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
                 super.startActivityAsRoot(BranchesActivity.class);
             } else {
                 super.startActivityAsRoot(ClientApplicationActivity.class, new HashMap<String, Object>() {{
-                    put("BRANCH", ProApplication.getWholesalers().get(0));
+                    put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                 }});
             }
         } else {

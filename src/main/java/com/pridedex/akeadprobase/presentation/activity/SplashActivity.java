@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
                 else {
                     super.startActivityAsRoot(ClientApplicationActivity.class, new HashMap() { {
                         // Assumes getWholesalers() has at least one entry.
-                        put ("BRANCH", ProApplication.getWholesalers().get(0));
+                        put(ClientApplicationActivity.BRANCH_KEY, ProApplication.getWholesalers().get(0));
                     } });
                 }
             }

@@ -49,7 +49,7 @@ public abstract class TradeActivity extends BaseActivity implements SearchView.O
 
     public void startProductActivity(final Product product) {
         super.startActivity(ProductActivity.class, new HashMap() { {
-            put ("PRODUCT", product);
+            put(ProductActivity.PRODUCT_KEY, product);
         } });
     }
 

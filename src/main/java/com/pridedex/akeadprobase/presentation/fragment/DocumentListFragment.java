@@ -85,8 +85,8 @@ public class DocumentListFragment extends BaseFragment {
         // The list type goes along with the document so the opened screen knows which kind it is
         // showing.
         activity.startActivity(DocumentActivity.class, new HashMap<String, Object> () {{
-            put("DOCUMENT", activityInfoDocument);
-            put("DOCUMENT_LIST_TYPE_KEY", documentListType);
+            put(DocumentActivity.DOCUMENT, activityInfoDocument);
+            put(DocumentActivity.DOCUMENT_LIST_TYPE_KEY, documentListType);
         }});
     }
     //endregion

@@ -74,7 +74,7 @@ public class OrderListFragment extends BaseFragment {
         // This is a final copy so the anonymous map initializer can capture it.
         final Order activityInfoOrder = order;
         activity.startActivity(OrderActivity.class, new HashMap<String, Object> () {{
-            put("ORDER", activityInfoOrder);
+            put(OrderActivity.ORDER_KEY, activityInfoOrder);
         }});
     }
     //endregion
