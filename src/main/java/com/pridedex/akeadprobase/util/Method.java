@@ -73,16 +73,16 @@ public final class Method {
     }
 
 
-    public static Date createDate(String Date, String Format)
+    public static Date createDate(String date, String format)
     {
         // Null or empty input returns null without parsing. A parse failure is logged and also
         // returns null. A new formatter is made on each call.
-        if (isNotNullOrEmpty(Date))
+        if (isNotNullOrEmpty(date))
         {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(Format);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
             try
             {
-                return dateFormat.parse(Date);
+                return dateFormat.parse(date);
             }
             catch(ParseException e)
             {
@@ -96,9 +96,9 @@ public final class Method {
         }
     }
 
-    public static String getFormattedDate(Date date, String Format)
+    public static String getFormattedDate(Date date, String format)
     {
-        SimpleDateFormat df = new SimpleDateFormat(Format);
+        SimpleDateFormat df = new SimpleDateFormat(format);
         return df.format(date);
     }
 

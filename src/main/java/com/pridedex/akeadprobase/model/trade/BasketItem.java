@@ -298,9 +298,9 @@ public class BasketItem
 
         // The package unit is used only when the quantity is a whole number of packages. With
         // packaging 12, a quantity of 24 qualifies and 18 keeps the line's own unit.
-        String prmUnit = getProduct().hasPackageUnit() && (Math.floor(getQuantity() / getProduct().getPackagingQuantity()) == (getQuantity() / getProduct().getPackagingQuantity())) ? getProduct().packageUnit : this.getUnit();
+        String priceUnit = getProduct().hasPackageUnit() && (Math.floor(getQuantity() / getProduct().getPackagingQuantity()) == (getQuantity() / getProduct().getPackagingQuantity())) ? getProduct().packageUnit : this.getUnit();
 
-		if (getProduct().hasPackageUnit() && prmUnit.equals(getProduct().packageUnit))
+		if (getProduct().hasPackageUnit() && priceUnit.equals(getProduct().packageUnit))
 		{
 			double packagingQuantity = getProduct().getPackagingQuantity();
 			Wholesaler currentWholesaler = ProApplication.userProfile.currentWholesaler;

@@ -592,13 +592,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * The builder is made once, so the maximum passed on the first call stays in effect for later
      * dialogs.
      */
-    private void showWholesalerDataSavingDialog(int indeterministicMaaxValue) {
+    private void showWholesalerDataSavingDialog(int maxValue) {
         if(wholesalerDataSavingDialogBuilder == null) {
             wholesalerDataSavingDialogBuilder = new MaterialDialog.Builder(this)
                     .content(getString(R.string.saving_wholesaler_data))
                     .cancelable(false)
                     .contentGravity(GravityEnum.CENTER)
-                    .progress(false, indeterministicMaaxValue, false);
+                    .progress(false, maxValue, false);
         }
         wholesalerDataSavingDialog = wholesalerDataSavingDialogBuilder.show();
     }

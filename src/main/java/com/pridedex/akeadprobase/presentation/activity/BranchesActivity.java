@@ -123,10 +123,10 @@ public class BranchesActivity extends BaseActivity {
 
     private void fillBranchList(){
         List<Map<String, String>> listViewItems = new ArrayList<>();
-        for(Wholesaler b: ProApplication.getWholesalers()){
+        for(Wholesaler branch: ProApplication.getWholesalers()){
             Map<String, String> listItem = new HashMap<>();
-            listItem.put("title", b.name);
-            listItem.put("info", b.dataFolderName);
+            listItem.put("title", branch.name);
+            listItem.put("info", branch.dataFolderName);
             listViewItems.add(listItem);
         }
 

@@ -162,14 +162,14 @@ public class ClientApplicationActivity extends BaseActivity implements  View.OnC
         super.showProgressDialog();
     }
 
-    public void requestDidSuccess(Dao mQueueDao, Object object) {
-        super.requestDidSuccess(mQueueDao, object);
-        if(mQueueDao instanceof UserWholesalersDao){
+    public void requestDidSuccess(Dao dao, Object object) {
+        super.requestDidSuccess(dao, object);
+        if(dao instanceof UserWholesalersDao){
             // The list response replaces the previous records before the screen is rebuilt from
             // them.
             userWholesalers = (List)object;
             refreshContent();
-        } else if(mQueueDao instanceof ConnectToWholesalerDao){
+        } else if(dao instanceof ConnectToWholesalerDao){
             UserWholesaler userWholesaler = (UserWholesaler) object;
 
             // The current wholesaler and client are set before MainActivity starts, which makes it
@@ -180,17 +180,17 @@ public class ClientApplicationActivity extends BaseActivity implements  View.OnC
             super.hideProgressDialog();
             super.startActivityAsRoot(MainActivity.class);
         } else {
-            super.requestDidSuccess(mQueueDao, object);
+            super.requestDidSuccess(dao, object);
         }
     }
 
-    public void requestDidSuccess(Dao mQueueDao) {
-        if(mQueueDao instanceof ApplyToWholesalerDao){
+    public void requestDidSuccess(Dao dao) {
+        if(dao instanceof ApplyToWholesalerDao){
             // After a successful application the status is fetched again, so the screen shows the
             // new state instead of the apply prompt.
             loadUserWholesalers();
         } else {
-            super.requestDidSuccess(mQueueDao);
+            super.requestDidSuccess(dao);
         }
     }
 }

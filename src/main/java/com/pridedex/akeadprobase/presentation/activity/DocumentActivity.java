@@ -122,14 +122,14 @@ public class DocumentActivity extends BaseActivity {
     private void refreshList() {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         for (DocumentItem item : itemList) {
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("productName", item.productName);
+            Map<String, String> datum = new HashMap<String, String>();
+            datum.put("productName", item.productName);
             // Quantity and unit are joined with one space.
-            data1.put("quantity", item.quantity + " " + item.unit);
+            datum.put("quantity", item.quantity + " " + item.unit);
             // The per-item price shown is priceWithoutTax, rounded to the current wholesaler's
             // price decimal limit. A user profile with a current wholesaler must be loaded.
-            data1.put("totalPrice", Method.formatDoubleAsString(item.priceWithoutTax,  ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit));
-            data.add(data1);
+            datum.put("totalPrice", Method.formatDoubleAsString(item.priceWithoutTax,  ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit));
+            data.add(datum);
         }
 
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, data, R.layout.view_order_item,

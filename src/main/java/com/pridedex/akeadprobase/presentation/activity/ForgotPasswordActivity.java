@@ -42,8 +42,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                                       int before, int count) {
                 // Spaces are removed before checking, so a field of only spaces keeps the button
                 // disabled. The address format is not checked.
-                String string = emailEditText.getText().toString().replace(" ", "");
-                if (string.length() > 0) {
+                String email = emailEditText.getText().toString().replace(" ", "");
+                if (email.length() > 0) {
                     requestEmailButton.setEnabled(true);
                 } else {
                     requestEmailButton.setEnabled(false);

@@ -144,10 +144,10 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
 // Implemented methods
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem item1 = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         // The search item may be missing from the inflated menu, so the SearchView is wired only
         // when it exists.
-        if (item1 != null) {
+        if (searchItem != null) {
             // Method used to display search textBox on action bar
             final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
             searchView.setOnQueryTextListener(this);
@@ -202,7 +202,7 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
 
         // Leaving a branch uses the same alert as leaving a wholesaler.
         if (id == R.id.nav_highlighted_products) showProductListFragment(ProductListFragment.LIST_TYPE_HIGHLIGHTED);
-        else if (id == R.id.nav_favorite_products) showProductListFragment(ProductListFragment.LIST_TYPE_POPULAR);
+        else if (id == R.id.nav_favorite_products) showProductListFragment(ProductListFragment.LIST_TYPE_FAVORITE);
         else if (id == R.id.nav_recently_purchased_products) showProductListFragment(ProductListFragment.LIST_TYPE_RECENTLY_PURCHASED);
         else if (id == R.id.nav_all_products) showProductListFragment(ProductListFragment.LIST_TYPE_ALL);
         else if (id == R.id.nav_product_groups) setFragment(ProductListFragment.newInstanceForProductGroupCodePath(this, ""), R.id.fragment_container);

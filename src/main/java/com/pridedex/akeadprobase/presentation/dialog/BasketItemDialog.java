@@ -108,10 +108,10 @@ public class BasketItemDialog {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // find which radio button is selected
-                    int i = group.getCheckedRadioButtonId();
-                    if (i == R.id.unitRadioButton)
+                    int checkedRadioButtonId = group.getCheckedRadioButtonId();
+                    if (checkedRadioButtonId == R.id.unitRadioButton)
                         BasketItemDialog.this.basketItem.setUnit(BasketItemDialog.this.basketItem.getProduct().unit);
-                    else if (i == R.id.packageUnitRadioButton)
+                    else if (checkedRadioButtonId == R.id.packageUnitRadioButton)
                         BasketItemDialog.this.basketItem.setUnit(BasketItemDialog.this.basketItem.getProduct().packageUnit);
                     BasketItemDialog.this.updateDynamicAreas();
                 }

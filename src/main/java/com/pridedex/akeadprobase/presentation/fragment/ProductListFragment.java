@@ -38,7 +38,7 @@ public class ProductListFragment extends BaseFragment{
      */
     public static final int LIST_TYPE_ALL              = 5;
     public static final int LIST_TYPE_HIGHLIGHTED      = 1;
-    public static final int LIST_TYPE_POPULAR          = 4;
+    public static final int LIST_TYPE_FAVORITE         = 4;
     public static final int LIST_TYPE_RECENTLY_PURCHASED = 2;
 
     /**
@@ -142,8 +142,8 @@ public class ProductListFragment extends BaseFragment{
         if(!isFirstLoad){
             reloadVisibleProductViews();
         }
-        // After the first load the popular list is re-read from the database on every resume.
-        if(!isFirstLoad && listType == LIST_TYPE_POPULAR){
+        // After the first load the favorite list is re-read from the database on every resume.
+        if(!isFirstLoad && listType == LIST_TYPE_FAVORITE){
             loadContent();
 
         }
@@ -163,7 +163,7 @@ public class ProductListFragment extends BaseFragment{
         // over group path. Only the group path fills productGroups.
         if(listType == LIST_TYPE_HIGHLIGHTED){
             products = ProApplication.dbHelper.getHighlightedProducts();
-        }else if(listType == LIST_TYPE_POPULAR){
+        }else if(listType == LIST_TYPE_FAVORITE){
             products = ProApplication.dbHelper.getFavoriteProducts();
         }else if(listType == LIST_TYPE_RECENTLY_PURCHASED){
             products = Cache.getRecentlyPurchasedProducts();

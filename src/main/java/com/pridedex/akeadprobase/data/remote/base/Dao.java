@@ -437,14 +437,14 @@ public abstract class Dao {
     //region HELPER CLASSES
     public interface DaoDelegate {
         /**
-         * actionName is the Dao that finished. This overload is used when the string response body
-         * was empty.
+         * dao is the Dao that finished. This overload is used when the string response body was
+         * empty.
          */
-        void requestDidSuccess(Dao actionName);
+        void requestDidSuccess(Dao dao);
 
-        void requestDidSuccess(Dao actionName, Object result);
+        void requestDidSuccess(Dao dao, Object result);
 
-        void requestDidFail(Dao actionName, Error error);
+        void requestDidFail(Dao dao, Error error);
     }
 
     /**

@@ -78,9 +78,9 @@ public class ImageDownloader {
 
     //region HELPER CLASSES
     public interface Listener {
-        void didImageDownloaded(ImageDownloader actionName, Bitmap result);
+        void didImageDownloaded(ImageDownloader imageDownloader, Bitmap result);
 
-        void didImageDownloadFailed(ImageDownloader actionName, Error error);
+        void didImageDownloadFailed(ImageDownloader imageDownloader, Error error);
     }
     //endregion
 }

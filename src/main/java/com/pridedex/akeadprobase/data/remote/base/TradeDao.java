@@ -40,13 +40,13 @@ public abstract class TradeDao extends Dao {
      */
     protected List<ProductGroup> parseProductGroupList(JSONArray jsonArray) {
         try {
-            List<ProductGroup> productList = new ArrayList<>();
+            List<ProductGroup> productGroupList = new ArrayList<>();
             // getJSONObject throws when an element is not an object, for example a bare number at
             // index 2. That ends the whole parse, and items 0 and 1 are dropped.
             for (int i = 0; i < jsonArray.length(); i++) {
-                productList.add(new ProductGroup(jsonArray.getJSONObject(i)));
+                productGroupList.add(new ProductGroup(jsonArray.getJSONObject(i)));
             }
-            return productList;
+            return productGroupList;
         } catch (Exception e) {
             // The message names the helper and the exception text, so a log shows which list
             // failed and why.
