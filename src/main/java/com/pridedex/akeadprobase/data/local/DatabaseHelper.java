@@ -420,8 +420,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // image null.
             cv.put(CN_IMAGE_URL, productGroup.image == null ? "" : productGroup.image.getOriginalSizeUrl());
             // The date is written with the same pattern initProductGroup parses.
-            cv.put(CN_IMAGE_UPDATE_DATE, (productGroup.image != null && ((Image) productGroup.image).updateDate != null)
-                    ? Method.getFormattedDate(((Image) productGroup.image).updateDate, Constants.localDbDateTimeFormat) : "");
+            cv.put(CN_IMAGE_UPDATE_DATE, (productGroup.image != null && productGroup.image.updateDate != null)
+                    ? Method.getFormattedDate(productGroup.image.updateDate, Constants.localDbDateTimeFormat) : "");
             cv.put(CN_IMAGE_SMALL_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullSmallThumbnailDisplayUrl());
             cv.put(CN_IMAGE_MEDIUM_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullMediumThumbnailDisplayUrl());
             cv.put(CN_IMAGE_LARGE_THUMBNAIL_URL, productGroup.image == null ? "" : productGroup.image.getFullLargeThumbnailDisplayUrl());

@@ -119,10 +119,6 @@ public class ProductLink {
 
     public double getCurrentPriceValue() {
 
-        double packageQuantity = getLinkedProduct().getPackagingQuantity();
-        Wholesaler wholesaler = ProApplication.userProfile.currentWholesaler;
-
-
         // 1: fixed price stored on the link, 2: sale price of the linked product's main unit
         if (priceType == Constants.ProductLinkPriceType.customizedPrice) {
 

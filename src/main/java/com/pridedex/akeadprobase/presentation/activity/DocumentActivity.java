@@ -71,13 +71,11 @@ public class DocumentActivity extends BaseActivity {
         // Any other list type, including null, starts no request and shows no progress dialog, so
         // the list stays empty.
         if (documentListType == DocumentListType.deliveries) {
-            getString(R.string.delivery);
             DeliveryItemsDao deliveryItemsDao = new DeliveryItemsDao((Delivery) document, this);
             deliveryItemsDao.execute();
             // The dialog is hidden in requestDidSuccess(Dao, Object) when the items arrive.
             super.showProgressDialog();
         } else if (documentListType == DocumentListType.invoices) {
-            getString(R.string.invoice);
             InvoiceItemsDao invoiceItemsDao = new InvoiceItemsDao((Invoice) document, this);
             invoiceItemsDao.execute();
             super.showProgressDialog();
@@ -148,7 +146,7 @@ public class DocumentActivity extends BaseActivity {
         noTextView.setText(noTextView.getText() + " : " + document.number);
         typeTextView.setText(typeTextView.getText() + " : " + Constants.DocumentType.getLocalizedTitle(document.type));
         createDateTextView.setText(createDateTextView.getText() + ":" + Method.getFormattedDate(document.date, Constants.interfaceDateFormat));
-        totalTextView.setText(totalTextView.getText() + " : " + Method.formatDoubleAsString(Double.valueOf(document.totalAmount), ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit)
+        totalTextView.setText(totalTextView.getText() + " : " + Method.formatDoubleAsString(document.totalAmount, ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit)
                 + " " + document.getCurrencySymbol());
     }
 

@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
                 if (ProApplication.hasMultipleBranches()) {
                     super.startActivityAsRoot(BranchesActivity.class);
                 } else {
-                    applyToWholesaler((Wholesaler) ProApplication.getWholesalers().get(0));
+                    applyToWholesaler(ProApplication.getWholesalers().get(0));
                 }
             } else {
                 super.startActivityAsRoot(UserWholesalersActivity.class);

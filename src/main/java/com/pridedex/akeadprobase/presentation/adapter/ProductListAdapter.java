@@ -369,7 +369,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // shows.
                 if (basketItem.getQuantity() != Integer.valueOf(quantityPicker.getNumber())) {
                     // The quantity is formatted with zero decimals, so 3 becomes "3".
-                    quantityPicker.setNumber(Method.formatDoubleAsString(Double.valueOf(basketItem.getQuantity()), 0));
+                    quantityPicker.setNumber(Method.formatDoubleAsString(basketItem.getQuantity(), 0));
                 }
             }
         }

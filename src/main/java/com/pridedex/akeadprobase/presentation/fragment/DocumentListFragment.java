@@ -80,12 +80,10 @@ public class DocumentListFragment extends BaseFragment {
 
     //region START ACTIVITY
     public void startDocumentActivity(Document document) {
-        // This is a final copy so the anonymous map initializer can capture it.
-        final Document activityInfoDocument = document;
         // The list type goes along with the document so the opened screen knows which kind it is
         // showing.
         activity.startActivity(DocumentActivity.class, new HashMap<String, Object> () {{
-            put(DocumentActivity.DOCUMENT, activityInfoDocument);
+            put(DocumentActivity.DOCUMENT, document);
             put(DocumentActivity.DOCUMENT_LIST_TYPE_KEY, documentListType);
         }});
     }

@@ -71,10 +71,8 @@ public class OrderListFragment extends BaseFragment {
 
     //region START ACTIVITY
     public void startOrderActivity(Order order) {
-        // This is a final copy so the anonymous map initializer can capture it.
-        final Order activityInfoOrder = order;
         activity.startActivity(OrderActivity.class, new HashMap<String, Object> () {{
-            put(OrderActivity.ORDER_KEY, activityInfoOrder);
+            put(OrderActivity.ORDER_KEY, order);
         }});
     }
     //endregion

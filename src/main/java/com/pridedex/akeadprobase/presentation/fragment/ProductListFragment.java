@@ -65,7 +65,6 @@ public class ProductListFragment extends BaseFragment{
 
     public static ProductListFragment newInstanceForProductGroupCodePath(BaseActivity activity, String parentCodePath){
         ProductListFragment fragment = new ProductListFragment();
-        Bundle args = new Bundle();
         fragment.activity = activity;
         fragment.parentCodePath = parentCodePath;
         fragment.listType = LIST_TYPE_PRODUCT_GROUP;
@@ -98,7 +97,6 @@ public class ProductListFragment extends BaseFragment{
 
     public static ProductListFragment newInstanceForListType(BaseActivity activity, int listType){
         ProductListFragment fragment = new ProductListFragment();
-        Bundle args = new Bundle();
         fragment.activity = activity;
         fragment.listType = listType;
 
