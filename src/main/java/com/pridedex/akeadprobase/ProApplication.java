@@ -66,9 +66,9 @@ public class ProApplication extends Application {
     public static Class<?> getActivityClass(Class<?> cls) {
         try {
             if (activityMap.containsKey(cls)) {
-                Object activityClass = activityMap.get(cls);
-                if (activityClass instanceof Class) {
-                    return (Class<?>) activityClass;
+                Class<Activity> activityClass = activityMap.get(cls);
+                if (activityClass != null) {
+                    return activityClass;
                 }
             }
         } catch (Throwable e) {

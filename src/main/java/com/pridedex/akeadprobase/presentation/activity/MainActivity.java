@@ -149,7 +149,7 @@ public class MainActivity extends TradeActivity implements NavigationView.OnNavi
         // when it exists.
         if (searchItem != null) {
             // Method used to display search textBox on action bar
-            final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+            final SearchView searchView = (SearchView) searchItem.getActionView();
             searchView.setOnQueryTextListener(this);
 
             // Associate searchable configuration (if exists) with the SearchView

@@ -140,7 +140,7 @@ public class ProductActivity extends TradeActivity {
             // otherwise the whole container is hidden.
             if (product.hasPackageUnit() && product.hasPrice()) {
                 Price packageSalePrice = product.getSalePrice(product.packageUnit, 1.0);
-                packagePriceView.setText(packageSalePrice == null ? "-" : (Method.formatDoubleAsString(product.getSalePrice(product.packageUnit, 1.0).valueWithoutTax, ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit) + " " + ProApplication.userProfile.currentWholesaler.settings.currency.getSymbol()));
+                packagePriceView.setText(packageSalePrice == null ? "-" : (Method.formatDoubleAsString(packageSalePrice.valueWithoutTax, ProApplication.userProfile.currentWholesaler.settings.priceDecimalLimit) + " " + ProApplication.userProfile.currentWholesaler.settings.currency.getSymbol()));
 
                 if (Method.isNotNullOrEmpty(product.packageUnit)) {
                     packagePriceSubTitleView.setText(product.packageUnit);

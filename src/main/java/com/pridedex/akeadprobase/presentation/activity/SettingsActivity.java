@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             ((TextView) findViewById(R.id.pro_user_name_value)).setText(ProApplication.userProfile.name);
             ((TextView) findViewById(R.id.pro_user_email_value)).setText(ProApplication.userProfile.email);
         }
-        ((TextView) findViewById(R.id.application_version_value)).setText(String.format("V %s", ProApplication.instance.getVersionName(), Constants.webServiceBaseUrl));
+        ((TextView) findViewById(R.id.application_version_value)).setText(String.format("V %s", ProApplication.instance.getVersionName()));
         String[] webServiceUrlVersionSplit = Constants.webServiceBaseUrl.split("/");
         ((TextView) findViewById(R.id.web_service_version_value)).setText(webServiceUrlVersionSplit[4]);
         ((TextView) findViewById(R.id.android_version_value)).setText(Build.VERSION.RELEASE);
